@@ -1,0 +1,5 @@
+package com.evdatra.sgu;
+
+public enum SguSongUrlRetrieverStatus {
+	SUCCESS, ERROR;
+}

@@ -1,0 +1,78 @@
+package com.evdatra.utils;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import com.evdatra.main.BaseApp;
+
+public class MediaScannerUtils implements MediaScannerConnection.MediaScannerConnectionClient {
+	String[] songUrls;
+	boolean isScannerAvailable = true;
+	MediaScannerConnection msc;
+	
+	public MediaScannerUtils(){
+		msc = new MediaScannerConnection(BaseApp.getAppContext(), this);
+	}
+	
+	public void scanSong(String[] songUrls){
+		isScannerAvailable = false;
+		this.songUrls = songUrls;
+		msc.connect();
+	}
+	
+    public void onMediaScannerConnected() {
+    	try{
+	    	for(String songUrl : songUrls){
+	    		msc.scanFile(songUrl, "audio/mp3");
+	    	}
+    	}catch(Exception e){
+    		Log.e("MediaScannerUtils:onMediaScannerConnected", "Media scanner failed");
+    	}
+    }
+
+    public void onScanCompleted(String path, Uri uri) {
+    }
+    
+    public void deleteSongs(String[] songUrls){
+    	try{
+	    	Context context = BaseApp.getAppContext(); 
+	    	String[] FIELDS = new String[] { 
+	    		MediaStore.Audio.Media._ID, 
+	    		MediaStore.Audio.Media.DATA, 
+	    		MediaStore.Audio.Media.TITLE,			 
+	    	}; 
+	    		
+	    	if(songUrls != null && songUrls.length != 0){
+		    	String select = "";
+		    	for(String songUrl : songUrls){
+		            if(!select.equals("")){
+		            	select += " OR ";
+		            }
+		            
+		            select += MediaStore.Audio.Media.DATA + "=?";	
+		        }	
+		    	
+		    	Uri audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI; 
+		    	Cursor ca = context.getContentResolver().query(audioUri, FIELDS, select, songUrls, null); 
+		    	
+		    	if(ca != null){
+			    	ca.moveToFirst(); 
+		            while(!ca.isAfterLast()){ 
+		            	int id = ca.getInt( ca.getColumnIndex(MediaStore.Audio.Media._ID));   
+			            Uri deleteUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
+			            context.getContentResolver().delete(deleteUri, null, null);
+			            ca.moveToNext();  
+		            }
+					ca.close();
+		    	}
+	    	}
+    	}catch(Exception e){
+    		Log.e("MediaScannerUtils:deleteSongs", "Media scanner failed");
+    	}
+    } 
+}
