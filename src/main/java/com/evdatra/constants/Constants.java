@@ -594,9 +594,9 @@ public class Constants {
     public final static String ADVERTISING_MOPUB_EMPTY_SEARCH_SCREEN_BANNER_PRINTS_LABEL = "Mopub empty search screen prints";
     
     /**
-     * Key characters (placeholder, replace with the real key)
+     * Key characters (placeholder, not a real key; nine entries, as BaseApp and TabLayoutActivity increment indexes 0, 1, 7 and 8)
      */
-    public static int[] word = {(int)'K',(int)'E',(int)'Y'};
+    public static int[] word = {(int)'K',(int)'E',(int)'Y',(int)'K',(int)'E',(int)'Y',(int)'K',(int)'E',(int)'Y'};
     
     
 }

@@ -22,7 +22,7 @@ public abstract class RequestAsyncTask extends AsyncTask<Object, Void, Object> {
 	
 	private final int TIME_OUT_CONNECTION = 1;
 	
-	public String getRequest(String url, PairObject[] headers) throws Exception {
+	public String getRequest(String url, PairObject... headers) throws Exception {
 		/* HttpParams and HttpConnectionParams set a 15 seconds connection timeout and
 		 * a 10 minutes socket timeout for this request. */
 		HttpParams httpParameters = new BasicHttpParams();

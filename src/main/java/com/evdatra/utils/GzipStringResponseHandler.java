@@ -1,0 +1,60 @@
+package com.evdatra.utils;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.zip.GZIPInputStream;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Response handler that returns the body of a successful response as a String.
+ * 
+ * The requests ask for gzip, so a body sent with "Content-Encoding: gzip" is unzipped; any other
+ * body is read as it is. The charset is the entity's, or UTF-8 when it names none. As in
+ * BasicResponseHandler, a status of 300 or more throws an HttpResponseException.
+ */
+public class GzipStringResponseHandler implements ResponseHandler<String> {
+
+	@Override
+	public String handleResponse(final HttpResponse response) throws HttpResponseException, IOException {
+		StatusLine statusLine = response.getStatusLine();
+		if (statusLine.getStatusCode() >= 300) {
+			throw new HttpResponseException(statusLine.getStatusCode(), statusLine.getReasonPhrase());
+		}
+
+		HttpEntity entity = response.getEntity();
+		if (entity == null) {
+			return null;
+		}
+
+		Header contentEncoding = entity.getContentEncoding();
+		if (contentEncoding == null || !"gzip".equalsIgnoreCase(contentEncoding.getValue())) {
+			return EntityUtils.toString(entity, "UTF-8");
+		}
+
+		String charset = EntityUtils.getContentCharSet(entity);
+		if (charset == null) {
+			charset = "UTF-8";
+		}
+
+		Reader reader = new InputStreamReader(new GZIPInputStream(entity.getContent()), charset);
+		try {
+			StringBuilder body = new StringBuilder();
+			char[] buffer = new char[4096];
+			int read;
+			while ((read = reader.read(buffer)) != -1) {
+				body.append(buffer, 0, read);
+			}
+			return body.toString();
+		} finally {
+			reader.close();
+		}
+	}
+}
