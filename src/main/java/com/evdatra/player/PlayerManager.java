@@ -302,11 +302,11 @@ public class PlayerManager  extends Observable implements Observer {
 	public void emptyPlayList()
 	{
 		PlayerStatus ps = new PlayerStatus();
-		this.resetPlayer();
 		
 		if(currentSong != -1) //If not stoped
 			ps = ps.setStopped(true);
 		
+		this.resetPlayer();
 		currentSong = -1;
 		playList.clear();
 		
