@@ -198,9 +198,9 @@ public class PlayerManager  extends Observable implements Observer {
 					playSong(--currentSong);
 					
 				} else {
-					// play first song
-					currentSong = 0;
-					playSong(0);
+					// play last song
+					currentSong = playList.size() - 1;
+					playSong(currentSong);
 				}
 				
 				PlayerStatus ps = new PlayerStatus().setCurrentSongChanged(true).setCurrentSong(currentSong);
@@ -302,11 +302,11 @@ public class PlayerManager  extends Observable implements Observer {
 	public void emptyPlayList()
 	{
 		PlayerStatus ps = new PlayerStatus();
-		this.resetPlayer();
 		
 		if(currentSong != -1) //If not stoped
 			ps = ps.setStopped(true);
 		
+		this.resetPlayer();
 		currentSong = -1;
 		playList.clear();
 		
