@@ -90,6 +90,14 @@ public class SongData implements Serializable {
 	}
 	
 	/**
+	 * Goes with equals: songs with the same URL have the same hash.
+	 */
+	@Override
+	public int hashCode() {
+		return url != null ? url.hashCode() : 0;
+	}
+	
+	/**
 	 * Returns the URL just showing the beginning and the end
 	 */
 	public String getSmartUrl() {
