@@ -591,7 +591,9 @@ public class SearchFragment extends SherlockListFragment implements Observer, Me
 			}
 
 			public void afterTextChanged(Editable s) {
-				s.toString().length();
+				if (s.toString().length() > 0) {
+					BaseApp.getSearchManager().suggestSongs(s.toString());
+				}
 			}
 		});
 		queryText.setOnKeyListener(new View.OnKeyListener() {
