@@ -285,7 +285,16 @@ public class TabLayoutActivity extends SherlockFragmentActivity implements Obser
 		if (savedInstanceState != null) {
 			// Restores the tab under the key "tab", defaulting to index 0 (search).
 			actionBar.setSelectedNavigationItem(savedInstanceState.getInt("tab", 0));
+		} else {
+			// A download notification opens the activity on the tab named by "switchTab".
+			actionBar.setSelectedNavigationItem(getIntent().getIntExtra("switchTab", 0));
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tab", actionBar.getSelectedNavigationIndex());
 	}
 
 	public void changeToTab(final TabsEnum tab) {
