@@ -227,8 +227,9 @@ public class TabLayoutActivity extends SherlockFragmentActivity implements Obser
         //Setup the tabs
 		setupTabs(savedInstanceState);
 
-		//Observe the DownloadsManager
+		//Observe the DownloadsManager and the BillingService
 		BaseApp.getDownloadsManager().addObserver(this);
+		BaseApp.getBillingService().addObserver(this);
 
 		// Creating a Configuration starts loading it with this activity as the LoadConfigCallback,
 		// which leads to configLoaded.
@@ -337,6 +338,7 @@ public class TabLayoutActivity extends SherlockFragmentActivity implements Obser
 			interstitial.destroy();
 		}
 		BaseApp.getDownloadsManager().deleteObserver(this);
+		BaseApp.getBillingService().deleteObserver(this);
 		super.onDestroy();
 	}
 
