@@ -227,8 +227,9 @@ public class TabLayoutActivity extends SherlockFragmentActivity implements Obser
         //Setup the tabs
 		setupTabs(savedInstanceState);
 
-		//Observe the DownloadsManager
+		//Observe the DownloadsManager and the BillingService
 		BaseApp.getDownloadsManager().addObserver(this);
+		BaseApp.getBillingService().addObserver(this);
 
 		// Creating a Configuration starts loading it with this activity as the LoadConfigCallback,
 		// which leads to configLoaded.
@@ -285,7 +286,16 @@ public class TabLayoutActivity extends SherlockFragmentActivity implements Obser
 		if (savedInstanceState != null) {
 			// Restores the tab under the key "tab", defaulting to index 0 (search).
 			actionBar.setSelectedNavigationItem(savedInstanceState.getInt("tab", 0));
+		} else {
+			// A download notification opens the activity on the tab named by "switchTab".
+			actionBar.setSelectedNavigationItem(getIntent().getIntExtra("switchTab", 0));
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tab", actionBar.getSelectedNavigationIndex());
 	}
 
 	public void changeToTab(final TabsEnum tab) {
@@ -328,6 +338,7 @@ public class TabLayoutActivity extends SherlockFragmentActivity implements Obser
 			interstitial.destroy();
 		}
 		BaseApp.getDownloadsManager().deleteObserver(this);
+		BaseApp.getBillingService().deleteObserver(this);
 		super.onDestroy();
 	}
 
