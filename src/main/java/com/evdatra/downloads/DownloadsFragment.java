@@ -126,8 +126,8 @@ public class DownloadsFragment extends SherlockListFragment implements Observer,
 			// Show error to user if something occured creating a new folder
 			if (bs != null && bs.getErrorCreatingDirectory() != null && bs.getErrorCreatingDirectory() == true) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-				builder.setMessage(R.string.downloads_error_creating_folder_title)
-					   .setTitle(R.string.downloads_error_creating_folder_message);
+				builder.setMessage(R.string.downloads_error_creating_folder_message)
+					   .setTitle(R.string.downloads_error_creating_folder_title);
 				builder.setPositiveButton(R.string.ok, new Dialog.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();

@@ -67,12 +67,10 @@ public class SelectFolderActivity extends SherlockListActivity implements Observ
 					this.newFolderButton.setEnabled(false);
 				}
 			}
-			// The title and message resources are passed swapped: the title string becomes the
-			// message and the message string becomes the title.
 			if (fss!=null && fss.getErrorCreatingDirectory()!=null && fss.getErrorCreatingDirectory()){
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.setMessage(R.string.downloads_error_creating_folder_title)
-				       .setTitle(R.string.downloads_error_creating_folder_message);
+				builder.setMessage(R.string.downloads_error_creating_folder_message)
+				       .setTitle(R.string.downloads_error_creating_folder_title);
 				builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 		               public void onClick(DialogInterface dialog, int id) {
 		                   dialog.dismiss();
