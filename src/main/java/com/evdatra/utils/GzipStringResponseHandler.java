@@ -1,9 +1,6 @@
 package com.evdatra.utils;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -11,6 +8,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -35,26 +33,9 @@ public class GzipStringResponseHandler implements ResponseHandler<String> {
 		}
 
 		Header contentEncoding = entity.getContentEncoding();
-		if (contentEncoding == null || !"gzip".equalsIgnoreCase(contentEncoding.getValue())) {
-			return EntityUtils.toString(entity, "UTF-8");
+		if (contentEncoding != null && "gzip".equalsIgnoreCase(contentEncoding.getValue())) {
+			entity = new GzipDecompressingEntity(entity);
 		}
-
-		String charset = EntityUtils.getContentCharSet(entity);
-		if (charset == null) {
-			charset = "UTF-8";
-		}
-
-		Reader reader = new InputStreamReader(new GZIPInputStream(entity.getContent()), charset);
-		try {
-			StringBuilder body = new StringBuilder();
-			char[] buffer = new char[4096];
-			int read;
-			while ((read = reader.read(buffer)) != -1) {
-				body.append(buffer, 0, read);
-			}
-			return body.toString();
-		} finally {
-			reader.close();
-		}
+		return EntityUtils.toString(entity, "UTF-8");
 	}
 }
