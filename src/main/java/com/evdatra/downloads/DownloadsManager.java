@@ -57,9 +57,7 @@ public class DownloadsManager extends Observable implements DownloadSongCallback
 			songDownloader.retrieveSongUrl(sd, this);
 		} catch (DownloadSongException e) {
 			setChanged();
-			// The failure is notified as the bare enum rather than a DownloadStatus, so observers
-			// must handle both payload types.
-			notifyObservers(DownloadStatusEnum.ERROR);
+			notifyObservers(new DownloadStatus().setStatus(DownloadStatusEnum.ERROR).setSongData(sd));
 		}
 	}
 	

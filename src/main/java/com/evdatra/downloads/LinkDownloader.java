@@ -76,6 +76,7 @@ public class LinkDownloader implements DownloadSong {
 					request.setDestinationUri(Uri.parse(filename));
 					
 					dm=(DownloadManager) BaseApp.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE);
+					final long[] requestId={-1};
 					//Register downloadManager finish listener
 					final BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
 						// This field is never read or set.
@@ -83,10 +84,9 @@ public class LinkDownloader implements DownloadSong {
 						@Override
 						public void onReceive(Context ctxt, Intent intent) {
 							String action = intent.getAction();
-							// The receiver hears every completed download in the system, so the
-							// status lookup below queries by the broadcast's id rather than
-							// matching it to this request.
-							if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+							// The receiver hears every completed download in the system, so it
+							// acts only on the id that enqueue returned for this request.
+							if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)==requestId[0]) {
 								long downloadId = intent.getLongExtra( DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 								DownloadManager.Query query = new DownloadManager.Query();
 								query.setFilterById(downloadId);
@@ -114,7 +114,7 @@ public class LinkDownloader implements DownloadSong {
 					// The receiver is registered before enqueue so that no completion broadcast
 					// can be missed.
 					BaseApp.getAppContext().registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-					dm.enqueue(request);
+					requestId[0]=dm.enqueue(request);
 				}else{
 					// The AsyncTask fallback is used when DownloadManager is missing or Property2
 					// is false.

@@ -135,15 +135,7 @@ public class DownloadTest {
 
 	@Test
 	public void enqueuesWithDownloadManagerWhereItIsAvailableAndFollowsItsCompletion() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final ResolveInfo downloadsUi = new ResolveInfo();
-		downloadsUi.activityInfo = new ActivityInfo();
-		downloadsUi.activityInfo.packageName = "com.android.providers.downloads.ui";
-		downloadsUi.activityInfo.name = "com.android.providers.downloads.ui.DownloadList";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(downloadsUi.activityInfo.packageName, downloadsUi.activityInfo.name), downloadsUi);
-		startApp();
-		final DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+		final DownloadManager dm = startAppWithDownloadManager();
 		final String root = (String) FileUtils.getUserSelectedRootFolderPath().getProperty1();
 
 		final BackendStub.Song known = backend.songs().get(1);
@@ -168,6 +160,31 @@ public class DownloadTest {
 		// The app's own task didn't run: no file of its own and no progress notification.
 		assertEquals(0, new File(root).list().length);
 		assertEquals(0, shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+	}
+
+	@Test
+	public void eachDownloadManagerReceiverAnswersOnlyForItsOwnRequest() throws Exception {
+		final DownloadManager dm = startAppWithDownloadManager();
+		BaseApp.getDownloadsManager().downloadSong(ddau(backend.songs().get(0).id, "First.mp3"));
+		BaseApp.getDownloadsManager().downloadSong(ddau(backend.songs().get(1).id, "Second.mp3"));
+		// Another app's download ends, then the first song's: only the first song is told.
+		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+		complete(shadowOf(shadowOf(dm).getRequest(0)), 0, DownloadManager.STATUS_SUCCESSFUL);
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("1", activity.getPreferences(Context.MODE_PRIVATE).getString("nDownloads", "0"));
+		complete(shadowOf(shadowOf(dm).getRequest(1)), 1, DownloadManager.STATUS_SUCCESSFUL);
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("2", activity.getPreferences(Context.MODE_PRIVATE).getString("nDownloads", "0"));
+	}
+
+	@Test
+	public void aDownloadThatCantStartShowsItsFailure() throws Exception {
+		final DownloadManager dm = startAppWithDownloadManager();
+		// DownloadManager takes only http and https addresses.
+		BaseApp.getDownloadsManager().downloadSong(ddau("s1", "Ftp Song.mp3").setUrl("ftp://127.0.0.1/s1.mp3"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shadowOf(dm).getRequestCount());
+		assertFailureShown(1, "Ftp Song.mp3");
 	}
 
 	@Test
@@ -231,6 +248,19 @@ public class DownloadTest {
 	private void startApp() {
 		activity = Robolectric.buildActivity(TabLayoutActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the app where the system downloads UI resolves and the root folder is on external storage. */
+	private DownloadManager startAppWithDownloadManager() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final ResolveInfo downloadsUi = new ResolveInfo();
+		downloadsUi.activityInfo = new ActivityInfo();
+		downloadsUi.activityInfo.packageName = "com.android.providers.downloads.ui";
+		downloadsUi.activityInfo.name = "com.android.providers.downloads.ui.DownloadList";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(downloadsUi.activityInfo.packageName, downloadsUi.activityInfo.name), downloadsUi);
+		startApp();
+		return (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 	}
 
 	/** A result as the ddau search gives it: the stand-in's file address, the name and the id. */
