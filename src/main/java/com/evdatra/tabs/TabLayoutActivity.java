@@ -79,7 +79,7 @@ public class TabLayoutActivity extends SherlockFragmentActivity implements Obser
 				// requested on the first finished download of the session and then every N_B_S_A
 				// downloads after it. advertisingNetwork stays null until showBottonBanner has
 				// run.
-				if (sessionDownloads != null && ((sessionDownloads % Configuration.N_B_S_A) == 0 && advertisingNetwork != null)) {
+				if (sessionDownloads != null && ((sessionDownloads % Configuration.N_B_S_A) == 0 && advertisingNetwork != null) && !(userIsPremium != null && userIsPremium)) {
 					switch (advertisingNetwork) {
 						case MOPUB:
 							// A new interstitial replaces the previous reference each time;
@@ -202,6 +202,14 @@ public class TabLayoutActivity extends SherlockFragmentActivity implements Obser
 	 */
 	private void shouldShowBanners() {
 		final SearchFragment searchFragment = (SearchFragment) this.getSupportFragmentManager().findFragmentByTag(TabsEnum.SEARCH.getTabTag());
+		// A paying user gets no banners and no "Remove ads" button.
+		if (userIsPremium != null && userIsPremium) {
+			hideBottonBanner();
+			if (searchFragment != null) {
+				searchFragment.hideRemoveAdsButton();
+			}
+			return;
+		}
 		showBottonBanner();
 		if (searchFragment != null) {
             searchFragment.showEmptySearchBanner();

@@ -9,7 +9,11 @@ import android.view.View;
 
 import com.android.vending.billing.PlayBillingStub;
 import com.evdatra.R;
+import com.evdatra.downloads.DownloadStatus;
+import com.evdatra.downloads.DownloadStatusEnum;
 import com.evdatra.main.BaseApp;
+import com.evdatra.search.SearchEnginesTypesEnum;
+import com.evdatra.songs.SongData;
 import com.evdatra.tabs.TabLayoutActivity;
 import com.evdatra.tabs.TabsEnum;
 import com.google.analytics.tracking.android.Tracker;
@@ -40,31 +44,64 @@ public class PurchaseTest {
 
 	@Test
 	public void removeAdsButtonAsksBillingAndTheActivityRedraws() throws Exception {
-		Tracker.EVENTS.clear();
-		final ActivityController<TabLayoutActivity> controller = Robolectric.buildActivity(TabLayoutActivity.class).setup();
-		final TabLayoutActivity activity = controller.get();
-		// Once the configuration has loaded, the banner is shown
-		for (int i = 0; i < 500 && !Tracker.EVENTS.contains(BANNER_PRINT); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertEquals(1, Collections.frequency(Tracker.EVENTS, BANNER_PRINT));
+		final ActivityController<TabLayoutActivity> controller = start();
 		final List<Boolean> answers = new ArrayList<Boolean>();
 		BaseApp.getBillingService().addObserver((o, data) -> answers.add(((BillingStatus) data).getUserIsPremium()));
-		final View buy = activity.getSupportFragmentManager().findFragmentByTag(TabsEnum.SEARCH.getTabTag()).getView().findViewById(R.id.search_buy_this_app_button);
+		final View buy = removeAdsButton(controller.get());
 		assertTrue(buy.isShown());
 
 		// Unpaid: the status isn't premium and the activity redraws its banner
 		buy.performClick();
 		assertEquals(2, Collections.frequency(Tracker.EVENTS, BANNER_PRINT));
-		// The test's own call on the stand-in makes the next answer paid
-		PlayBillingStub.setPurchased("no_ads_version", true);
-		buy.performClick();
-		assertEquals(3, Collections.frequency(Tracker.EVENTS, BANNER_PRINT));
-		assertEquals(List.of(false, true), answers);
+		assertTrue(buy.isShown());
+		assertEquals(List.of(false), answers);
 
 		// A destroyed activity no longer observes the billing service: only the test's observer is left
 		controller.pause().stop().destroy();
 		assertEquals(1, BaseApp.getBillingService().countObservers());
+	}
+
+	@Test
+	public void aPayingUserGetsNoAds() throws Exception {
+		final TabLayoutActivity activity = start().get();
+		final List<String> ads = advertisingEvents();
+		// The test's own call on the stand-in makes the answer paid
+		PlayBillingStub.setPurchased("no_ads_version", true);
+		final View buy = removeAdsButton(activity);
+		buy.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, buy.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.mopubBannerImageView).getVisibility());
+
+		// No banner is loaded again and a finished download brings no interstitial
+		BaseApp.getDownloadsManager().downloadStatus(new DownloadStatus().setStatus(DownloadStatusEnum.FINISHED).setSongData(new SongData().setSongName("Copper Sky").setSearchEngine(SearchEnginesTypesEnum.DDAU_SEARCH_ENGINE)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ads, advertisingEvents());
+	}
+
+	private static List<String> advertisingEvents() {
+		final List<String> ads = new ArrayList<String>();
+		for (String event : Tracker.EVENTS) {
+			if (event.startsWith("Advertising/")) {
+				ads.add(event);
+			}
+		}
+		return ads;
+	}
+
+	/** Starts the app and waits until the loaded configuration has shown the banner. */
+	private static ActivityController<TabLayoutActivity> start() throws InterruptedException {
+		Tracker.EVENTS.clear();
+		final ActivityController<TabLayoutActivity> controller = Robolectric.buildActivity(TabLayoutActivity.class).setup();
+		for (int i = 0; i < 500 && !Tracker.EVENTS.contains(BANNER_PRINT); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(1, Collections.frequency(Tracker.EVENTS, BANNER_PRINT));
+		return controller;
+	}
+
+	private static View removeAdsButton(TabLayoutActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentByTag(TabsEnum.SEARCH.getTabTag()).getView().findViewById(R.id.search_buy_this_app_button);
 	}
 }
