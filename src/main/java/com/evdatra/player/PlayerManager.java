@@ -198,9 +198,9 @@ public class PlayerManager  extends Observable implements Observer {
 					playSong(--currentSong);
 					
 				} else {
-					// play last song
-					currentSong = playList.size() - 1;
-					playSong(currentSong);
+					// play first song
+					currentSong = 0;
+					playSong(0);
 				}
 				
 				PlayerStatus ps = new PlayerStatus().setCurrentSongChanged(true).setCurrentSong(currentSong);

@@ -124,17 +124,21 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void nextAndPreviousWrapAroundAndPreviousRestartsAfterThreeSeconds() {
+	public void nextWrapsAroundAndPreviousPlaysTheFirstSongAgainOrRestartsAfterThreeSeconds() {
 		click(1, R.id.downloads_add_playlist_button1);
 		final String first = name(list(2).getChildAt(0));
 		final String last = name(list(2).getChildAt(2));
 		assertPlaying(first, 3);
 
-		// Previous within the first 3 seconds of the first song goes to the last one.
+		// Previous within the first 3 seconds of the first song plays the first song again.
 		idleFor(2500);
 		click(2, R.id.player_previous_button);
-		assertPlaying(last, 3);
+		assertPlaying(first, 3);
+		assertEquals(0, pm.getMediaPlayer().getCurrentPosition());
 		// Next on the last song goes to the first one.
+		click(2, R.id.player_next_button);
+		click(2, R.id.player_next_button);
+		assertPlaying(last, 3);
 		click(2, R.id.player_next_button);
 		assertPlaying(first, 3);
 		// Later than 3 seconds, previous restarts the song.
