@@ -161,6 +161,16 @@ public class AppFloodTest {
 		assertFalse(new DownloadTask(base + "/missing").loadFromCache());
 	}
 
+	@Test
+	public void aTaskWhoseAddressDidNotParseFailsOnceAndTheQueueMovesOn() throws Exception {
+		final Recorder bad = enqueue("");
+		final Recorder next = enqueue(base + "/song");
+
+		assertEquals("error -1", bad.await());
+		assertEquals("complete la la", next.await());
+		assertEquals(1, bad.errors);
+	}
+
 	/** Starts NotificationActivity with the app id, the URL and, unless null, the flag. */
 	private static NotificationActivity start(Boolean flag, String url) {
 		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)
@@ -180,10 +190,11 @@ public class AppFloodTest {
 		return recorder;
 	}
 
-	/** Records what a task's listener heard first. */
+	/** Records what a task's listener heard first, and counts its errors. */
 	private static class Recorder implements DownloadTask.DownloadListener {
 		private final CountDownLatch heard = new CountDownLatch(1);
 		private volatile String result;
+		private volatile int errors;
 
 		public void onComplete(DownloadTask task) {
 			result = "complete " + task.getText();
@@ -191,6 +202,7 @@ public class AppFloodTest {
 		}
 
 		public void onError(int response) {
+			errors++;
 			result = "error " + response;
 			heard.countDown();
 		}

@@ -158,7 +158,7 @@ public final class DownloadTask implements Runnable {
         // scheduleNext still runs.
         synchronized (t) {
             try {
-                LogUtil.d("connection failed " + response + " " + url.toString());
+                LogUtil.d("connection failed " + response + " " + url);
                 t.tasks.remove(this);
             } catch (Throwable ignore) {
             }
