@@ -263,11 +263,11 @@ public class Configuration {
 		for (AdvertisingNetworksEnum ane : AdvertisingNetworksEnum.values()) {
 			totalSum += ane.getRelativeProb();
 		}
-		int index = rand.nextInt(totalSum);
 		
 		int sum = 0;
 		int i = 0;
 		if (totalSum > 0) {
+			int index = rand.nextInt(totalSum);
 			while (sum <= index) {
 				sum += AdvertisingNetworksEnum.values()[i++].getRelativeProb();
 			}

@@ -80,6 +80,8 @@ public class SearchFragment extends SherlockListFragment implements Observer, Me
 	private boolean showEmptySearchScreenBanner;
 	// Preview
 	private PreviewManager previewManager;
+	private SourcesTracker sourcesTracker;
+	private PreviewSourcesTracker previewSourcesTracker;
 	private SongData[] results = new SongData[0];
 	private ProgressBar previewSongLoadBar;
 	private SeekBar previewSongProgressBar;
@@ -92,6 +94,8 @@ public class SearchFragment extends SherlockListFragment implements Observer, Me
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		previewManager = new PreviewManager();
+		sourcesTracker = new SourcesTracker();
+		previewSourcesTracker = new PreviewSourcesTracker();
 	}
 
 	/**
@@ -379,11 +383,12 @@ public class SearchFragment extends SherlockListFragment implements Observer, Me
 		// which exists only from this point.
 		BaseApp.getSearchManager().addObserver(this);
 		BaseApp.getDownloadsManager().addObserver(this);
-		// A new tracker is added each time the activity is created and is never removed here.
-		BaseApp.getDownloadsManager().addObserver(new SourcesTracker());
+		// The fragment's own trackers: adding them again changes nothing, and onDestroy removes the
+		// downloads one.
+		BaseApp.getDownloadsManager().addObserver(sourcesTracker);
 		previewManager.addObserver(this);
 		previewManager.getPreviewMediaPlayer().setOnCompletionListener(this);
-		previewManager.addObserver(new PreviewSourcesTracker());
+		previewManager.addObserver(previewSourcesTracker);
 		this.getListView().setOnScrollListener(this);
 		// The adapter starts from the current results, which are empty on first creation.
 		this.setListAdapter(new SearchAdapter(getActivity(), R.layout.search_listview_row, new ArrayList<SongData>(Arrays.asList(results))));
@@ -431,6 +436,7 @@ public class SearchFragment extends SherlockListFragment implements Observer, Me
 		previewManager.deleteObserver(this);
 		previewManager.releaseResources();
 		BaseApp.getDownloadsManager().deleteObserver(this);
+		BaseApp.getDownloadsManager().deleteObserver(sourcesTracker);
 		super.onDestroy();
 	}
 

@@ -152,6 +152,7 @@ public class SearchManager extends Observable implements SearchSongsCallback, Su
 				searchEngineIndex++;
 				searchEngines.get(searchEngineIndex - 1).searchSongs(query, this);
 			} else if (results.size() == 0) {
+				SourcesTracker.noResultsFound();
 				ss = new SearchStatus().setSearching(false).setSearchResults(new SongData[0]).setNoMoreResutls(true).setSearchEngineIndex(0);
 				setChanged();
 	    		notifyObservers(ss);	

@@ -27,6 +27,7 @@ import com.evdatra.tabs.TabLayoutActivity;
 import com.evdatra.tabs.TabsEnum;
 import com.evdatra.utils.PairObject;
 import com.evdatra.utils.StringUtils;
+import com.google.analytics.tracking.android.Tracker;
 
 import backend.BackendStub;
 
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.util.DataSource;
 public class SearchTest {
 
 	private BackendStub backend;
+	private ActivityController<TabLayoutActivity> app;
 	private View screen;
 	private AutoCompleteTextView query;
 	private ListView list;
@@ -66,11 +69,8 @@ public class SearchTest {
 		backend = BackendStub.start();
 		StartApp.pointAt(backend);
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		final TabLayoutActivity activity = Robolectric.buildActivity(TabLayoutActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		screen = activity.getSupportFragmentManager().findFragmentByTag(TabsEnum.SEARCH.getTabTag()).getView();
-		query = (AutoCompleteTextView) screen.findViewById(R.id.search_query_text1);
-		list = (ListView) screen.findViewById(android.R.id.list);
+		app = Robolectric.buildActivity(TabLayoutActivity.class).setup();
+		findSearchScreen();
 		BaseApp.getSearchManager().addObserver((o, status) -> statuses.add((SearchStatus) status));
 	}
 
@@ -245,6 +245,51 @@ public class SearchTest {
 		new VersionChecker().getServerCurrentVersion(v -> version[0] = v);
 		until(() -> version[0] != null);
 		assertEquals("2.4.1", version[0]);
+	}
+
+	@Test
+	public void aSearchThatFindsNothingInAnyEngineIsTrackedAsNone() throws Exception {
+		Tracker.EVENTS.clear();
+		search("purple walrus");
+		until(() -> !statuses.isEmpty() && last().getNoMoreResutls() != null);
+		assertEquals(Arrays.asList("Source/Results/Total", "Source/Results/None"), sourceEvents());
+	}
+
+	@Test
+	public void afterSwitchingTabsAndRotatingAPreviewAndItsDownloadAreTrackedOnce() throws Exception {
+		app.get().changeToTab(TabsEnum.DOWNLOADS);
+		idle();
+		app.get().changeToTab(TabsEnum.SEARCH);
+		idle();
+		app.recreate();
+		findSearchScreen();
+		search("copper sky");
+		until(() -> rows().size() == 3);
+		Tracker.EVENTS.clear();
+		clickRow(2);
+		final AlertDialog preview = ShadowAlertDialog.getLatestAlertDialog();
+		until(() -> preview.findViewById(R.id.preview_cancel_button).isEnabled());
+		preview.findViewById(R.id.preview_download_button).performClick();
+		until(() -> Tracker.EVENTS.contains("Source/Downloads/Dda"));
+		idle();
+		assertEquals(Arrays.asList("Source/Previews/Ddau OK", "Source/Downloads/Dda"), sourceEvents());
+	}
+
+	private void findSearchScreen() {
+		idle();
+		screen = app.get().getSupportFragmentManager().findFragmentByTag(TabsEnum.SEARCH.getTabTag()).getView();
+		query = (AutoCompleteTextView) screen.findViewById(R.id.search_query_text1);
+		list = (ListView) screen.findViewById(android.R.id.list);
+	}
+
+	private static List<String> sourceEvents() {
+		final List<String> events = new ArrayList<String>();
+		for (String event : Tracker.EVENTS) {
+			if (event.startsWith("Source/")) {
+				events.add(event);
+			}
+		}
+		return events;
 	}
 
 	private void search(String text) {

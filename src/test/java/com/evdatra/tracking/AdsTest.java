@@ -44,12 +44,14 @@ public class AdsTest {
 	private static final String BANNER = "Advertising/Banner/Mopub prints";
 	private static final String EMPTY_SEARCH_BANNER = "Advertising/Banner/Mopub empty search screen prints";
 	private static final String INTERSTITIAL = "Advertising/Full screen/Mopub interstitial prints";
-	private static final int N_B_S_A = Configuration.N_B_S_A, S_S_B = Configuration.S_S_B;
+	private static final int N_B_S_A = Configuration.N_B_S_A, S_S_B = Configuration.S_S_B, MP = Configuration.MP, AF = Configuration.AF;
 
 	@After
 	public void restore() {
 		Configuration.N_B_S_A = N_B_S_A;
 		Configuration.S_S_B = S_S_B;
+		Configuration.MP = MP;
+		Configuration.AF = AF;
 	}
 
 	@Test
@@ -103,6 +105,25 @@ public class AdsTest {
 		}
 		// The first finished download, then every N_B_S_A
 		assertEquals(List.of(1, 4, 7), interstitials);
+	}
+
+	@Test
+	public void withZeroWeightsTheAppStartsWithoutAnAdvertisingNetwork() throws Exception {
+		Configuration.MP = 0;
+		Configuration.AF = 0;
+		Configuration.S_S_B = 100;
+		Tracker.EVENTS.clear();
+		Robolectric.buildActivity(TabLayoutActivity.class).setup();
+		// The loaded configuration still shows the empty-search banner
+		for (int i = 0; i < 500 && !Tracker.EVENTS.contains(EMPTY_SEARCH_BANNER); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(Tracker.EVENTS.contains(EMPTY_SEARCH_BANNER));
+		BaseApp.getDownloadsManager().downloadStatus(finished());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Tracker.EVENTS.contains(BANNER));
+		assertFalse(Tracker.EVENTS.contains(INTERSTITIAL));
 	}
 
 	/** Starts the app and waits until the loaded configuration has shown the banner. */
