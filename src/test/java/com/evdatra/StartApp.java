@@ -1,5 +1,6 @@
 package com.evdatra;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,13 +11,18 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.evdatra.config.Configuration;
 import com.evdatra.tabs.TabLayoutActivity;
+import com.google.analytics.tracking.android.Tracker;
 
 import backend.BackendStub;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -38,6 +44,29 @@ public class StartApp {
 		Configuration.D_N_U = backend.linkErrorUrl();
 		Configuration.C_V_C_U = backend.versionUrl();
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+	}
+
+	/** Starts TabLayoutActivity with no events tracked yet and waits until the given one is sent. */
+	public static ActivityController<TabLayoutActivity> startUntilTracked(String event) throws InterruptedException {
+		Tracker.EVENTS.clear();
+		final ActivityController<TabLayoutActivity> controller = Robolectric.buildActivity(TabLayoutActivity.class).setup();
+		for (int i = 0; i < 500 && !Tracker.EVENTS.contains(event); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(Tracker.EVENTS.contains(event));
+		return controller;
+	}
+
+	/** The events tracked so far whose category is the given one. */
+	public static List<String> trackedEvents(String category) {
+		final List<String> events = new ArrayList<String>();
+		for (String event : Tracker.EVENTS) {
+			if (event.startsWith(category + "/")) {
+				events.add(event);
+			}
+		}
+		return events;
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.android.vending.billing.PlayBillingStub;
 import com.evdatra.R;
+import com.evdatra.StartApp;
 import com.evdatra.downloads.DownloadStatus;
 import com.evdatra.downloads.DownloadStatusEnum;
 import com.evdatra.main.BaseApp;
@@ -25,7 +26,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -64,7 +64,7 @@ public class PurchaseTest {
 	@Test
 	public void aPayingUserGetsNoAds() throws Exception {
 		final TabLayoutActivity activity = start().get();
-		final List<String> ads = advertisingEvents();
+		final List<String> ads = StartApp.trackedEvents("Advertising");
 		// The test's own call on the stand-in makes the answer paid
 		PlayBillingStub.setPurchased("no_ads_version", true);
 		final View buy = removeAdsButton(activity);
@@ -76,27 +76,12 @@ public class PurchaseTest {
 		// No banner is loaded again and a finished download brings no interstitial
 		BaseApp.getDownloadsManager().downloadStatus(new DownloadStatus().setStatus(DownloadStatusEnum.FINISHED).setSongData(new SongData().setSongName("Copper Sky").setSearchEngine(SearchEnginesTypesEnum.DDAU_SEARCH_ENGINE)));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ads, advertisingEvents());
-	}
-
-	private static List<String> advertisingEvents() {
-		final List<String> ads = new ArrayList<String>();
-		for (String event : Tracker.EVENTS) {
-			if (event.startsWith("Advertising/")) {
-				ads.add(event);
-			}
-		}
-		return ads;
+		assertEquals(ads, StartApp.trackedEvents("Advertising"));
 	}
 
 	/** Starts the app and waits until the loaded configuration has shown the banner. */
 	private static ActivityController<TabLayoutActivity> start() throws InterruptedException {
-		Tracker.EVENTS.clear();
-		final ActivityController<TabLayoutActivity> controller = Robolectric.buildActivity(TabLayoutActivity.class).setup();
-		for (int i = 0; i < 500 && !Tracker.EVENTS.contains(BANNER_PRINT); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		final ActivityController<TabLayoutActivity> controller = StartApp.startUntilTracked(BANNER_PRINT);
 		assertEquals(1, Collections.frequency(Tracker.EVENTS, BANNER_PRINT));
 		return controller;
 	}

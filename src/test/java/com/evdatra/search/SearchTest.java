@@ -252,7 +252,7 @@ public class SearchTest {
 		Tracker.EVENTS.clear();
 		search("purple walrus");
 		until(() -> !statuses.isEmpty() && last().getNoMoreResutls() != null);
-		assertEquals(Arrays.asList("Source/Results/Total", "Source/Results/None"), sourceEvents());
+		assertEquals(Arrays.asList("Source/Results/Total", "Source/Results/None"), StartApp.trackedEvents("Source"));
 	}
 
 	@Test
@@ -272,7 +272,7 @@ public class SearchTest {
 		preview.findViewById(R.id.preview_download_button).performClick();
 		until(() -> Tracker.EVENTS.contains("Source/Downloads/Dda"));
 		idle();
-		assertEquals(Arrays.asList("Source/Previews/Ddau OK", "Source/Downloads/Dda"), sourceEvents());
+		assertEquals(Arrays.asList("Source/Previews/Ddau OK", "Source/Downloads/Dda"), StartApp.trackedEvents("Source"));
 	}
 
 	private void findSearchScreen() {
@@ -280,16 +280,6 @@ public class SearchTest {
 		screen = app.get().getSupportFragmentManager().findFragmentByTag(TabsEnum.SEARCH.getTabTag()).getView();
 		query = (AutoCompleteTextView) screen.findViewById(R.id.search_query_text1);
 		list = (ListView) screen.findViewById(android.R.id.list);
-	}
-
-	private static List<String> sourceEvents() {
-		final List<String> events = new ArrayList<String>();
-		for (String event : Tracker.EVENTS) {
-			if (event.startsWith("Source/")) {
-				events.add(event);
-			}
-		}
-		return events;
 	}
 
 	private void search(String text) {

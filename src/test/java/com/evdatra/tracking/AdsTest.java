@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.evdatra.R;
+import com.evdatra.StartApp;
 import com.evdatra.config.Configuration;
 import com.evdatra.downloads.DownloadStatus;
 import com.evdatra.downloads.DownloadStatusEnum;
@@ -31,7 +32,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -112,14 +112,8 @@ public class AdsTest {
 		Configuration.MP = 0;
 		Configuration.AF = 0;
 		Configuration.S_S_B = 100;
-		Tracker.EVENTS.clear();
-		Robolectric.buildActivity(TabLayoutActivity.class).setup();
 		// The loaded configuration still shows the empty-search banner
-		for (int i = 0; i < 500 && !Tracker.EVENTS.contains(EMPTY_SEARCH_BANNER); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(Tracker.EVENTS.contains(EMPTY_SEARCH_BANNER));
+		StartApp.startUntilTracked(EMPTY_SEARCH_BANNER);
 		BaseApp.getDownloadsManager().downloadStatus(finished());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(Tracker.EVENTS.contains(BANNER));
@@ -128,14 +122,7 @@ public class AdsTest {
 
 	/** Starts the app and waits until the loaded configuration has shown the banner. */
 	private static TabLayoutActivity start() throws InterruptedException {
-		Tracker.EVENTS.clear();
-		final TabLayoutActivity activity = Robolectric.buildActivity(TabLayoutActivity.class).setup().get();
-		for (int i = 0; i < 500 && !Tracker.EVENTS.contains(BANNER); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(Tracker.EVENTS.contains(BANNER));
-		return activity;
+		return StartApp.startUntilTracked(BANNER).get();
 	}
 
 	/** What DownloadsManager hears when a ddau song has been downloaded. */
