@@ -86,8 +86,8 @@ public class LinkDownloader implements DownloadSong {
 							String action = intent.getAction();
 							// The receiver hears every completed download in the system, so it
 							// acts only on the id that enqueue returned for this request.
-							if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)==requestId[0]) {
-								long downloadId = intent.getLongExtra( DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+							long downloadId = intent.getLongExtra( DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+							if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && downloadId==requestId[0]) {
 								DownloadManager.Query query = new DownloadManager.Query();
 								query.setFilterById(downloadId);
 								Cursor c = dm.query(query);
