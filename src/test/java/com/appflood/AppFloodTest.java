@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 
 import com.appflood.download.DownloadDispatcher;
@@ -118,13 +120,14 @@ public class AppFloodTest {
 
 	@Test
 	public void queuedDownloadsRunInTurnAreCachedAndBindTheImage() throws Exception {
-		final View view = new View(RuntimeEnvironment.getApplication());
+		final View view = shownView();
 		final Recorder song = enqueue(base + "/song");
 		final DownloadTask image = new DownloadTask(base + "/image", Map.<String, Object>of("w", 3));
 		image.bindView(view, true, false);
 
 		assertEquals("complete la la", song.await());
 		for (int i = 0; i < 1000 && view.getTag() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		assertEquals("w=3", imageQuery);
@@ -146,9 +149,9 @@ public class AppFloodTest {
 		final Recorder missing = enqueue(base + "/missing");
 		final Recorder refused = enqueue("http://127.0.0.1:" + closed.getLocalPort() + "/song");
 		final Recorder cut = enqueue(base + "/short");
-		final View hidden = new View(RuntimeEnvironment.getApplication());
+		final View hidden = shownView();
 		new DownloadTask(base + "/missing", (byte) 0).bindView(hidden, true, false);
-		final View kept = new View(RuntimeEnvironment.getApplication());
+		final View kept = shownView();
 		new DownloadTask(base + "/missing", (byte) 0).bindView(kept, false, false);
 		final Recorder last = enqueue(base + "/song");
 
@@ -156,6 +159,7 @@ public class AppFloodTest {
 		assertEquals("error -1", refused.await());
 		assertEquals("error -2", cut.await());
 		assertEquals("complete la la", last.await());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, hidden.getVisibility());
 		assertEquals(View.VISIBLE, kept.getVisibility());
 		assertFalse(new DownloadTask(base + "/missing").loadFromCache());
@@ -179,6 +183,15 @@ public class AppFloodTest {
 			intent.putExtra(NotificationHelper.BOOLTYPE, flag.booleanValue());
 		}
 		return Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+	}
+
+	/** A view in a started activity's window, which only its UI thread may change. */
+	private static View shownView() {
+		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final View view = new View(activity);
+		activity.setContentView(view);
+		shadowOf(Looper.getMainLooper()).idle();
+		return view;
 	}
 
 	/** Enqueues a cacheable task for the URL on the global dispatcher, with a recording listener. */

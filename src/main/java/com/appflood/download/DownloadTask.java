@@ -100,21 +100,30 @@ public final class DownloadTask implements Runnable {
     public final void bindView(final View v, final boolean alignTop, final boolean scaleToFit) {
         this.listener = new DownloadListener() {
 
-            public final void onComplete(DownloadTask t) {
-                    // View.setBackground exists only from API 16. Older releases need the
-                    // deprecated setter.
-                    if (Build.VERSION.SDK_INT < 16) {
-                        v.setBackgroundDrawable(new BitmapDrawable(t.decodeBitmap()));
-                    }else{
-                        v.setBackground(new BitmapDrawable(t.decodeBitmap()));
+            public final void onComplete(final DownloadTask t) {
+                // The dispatcher's thread reports; the view changes on its UI thread.
+                v.post(new Runnable() {
+                    public void run() {
+                        // View.setBackground exists only from API 16. Older releases need the
+                        // deprecated setter.
+                        if (Build.VERSION.SDK_INT < 16) {
+                            v.setBackgroundDrawable(new BitmapDrawable(t.decodeBitmap()));
+                        }else{
+                            v.setBackground(new BitmapDrawable(t.decodeBitmap()));
+                        }
+                        v.setTag("");
                     }
-                v.setTag("");
+                });
             }
 
             public final void onError(int response) {
                 // Only layouts with alignTop hide the view when the download fails.
                 if (alignTop) {
-                    v.setVisibility(View.GONE);
+                    v.post(new Runnable() {
+                        public void run() {
+                            v.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
 
@@ -225,7 +234,7 @@ public final class DownloadTask implements Runnable {
     public final void run() {
         boolean result = true;
         byte[] buffer = new byte[1024];
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         ByteArrayOutputStream os = null;
         InputStream is = null;
         try {
@@ -279,6 +288,10 @@ public final class DownloadTask implements Runnable {
             }
         } catch (Throwable e) {
             handleFailure(-1);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
     }
