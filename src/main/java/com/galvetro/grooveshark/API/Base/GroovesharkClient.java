@@ -43,14 +43,14 @@ import java.util.zip.GZIPInputStream;
 public class GroovesharkClient implements Serializable
 {
 	private static final long serialVersionUID = 1L;
-	private boolean myIsConnected = false;
+	private volatile boolean myIsConnected = false;
 	private GroovesharkCountry myCountry;
 	private String myCommunicationToken;
 	private String mySecretKey;
 	private String mySessionId;
 	private String myCowbell;
 	private String myUserId;
-	private boolean inConnect;
+	private volatile boolean inConnect;
 	public boolean UseGZip = false;
 	public GrooveFix HtmlShark = null;
 	public GrooveFix JSQueue = null;
@@ -112,13 +112,16 @@ public class GroovesharkClient implements Serializable
 			// While another Connect is running without success, it keeps polling.
 			do
 			{
-				if (!inConnect)
+				synchronized (this)
 				{
-					inConnect = true;
-					break;
+					if (!inConnect && !myIsConnected)
+					{
+						inConnect = true;
+						break;
+					}
+					else if (myIsConnected)
+						return;
 				}
-				else if (myIsConnected)
-					return;
 			} while (true);
 
 			// Each connect gets a fresh random user id in upper case, e.g.
@@ -226,7 +229,7 @@ public class GroovesharkClient implements Serializable
 				// marker at 100, cow = 100 + 11 - 1 = 110.
 				int cow = html.indexOf(countryStr) + countryStr.length() - 1;
 
-				if (cow > 0)
+				if (html.contains(countryStr))
 				{
 					// The object ends at the first '}', so this assumes a country object with no
 					// nested braces.
@@ -261,7 +264,7 @@ public class GroovesharkClient implements Serializable
 				// the length check below throws.
 				System.err.println(ex.getMessage());
 			}
-			if (sessionId.length() != 32)
+			if (sessionId == null || sessionId.length() != 32)
 				throw new Exception("Could not get a session id from grooveshark.com.");
 		}
 
@@ -286,11 +289,16 @@ public class GroovesharkClient implements Serializable
 		char[] buffer = new char[1024];
 		Reader reader = new BufferedReader(new InputStreamReader(stream));
 		int n;
-		while ((n = reader.read(buffer)) != -1)
+		try
 		{
-			writer.write(buffer, 0, n);
+			while ((n = reader.read(buffer)) != -1)
+			{
+				writer.write(buffer, 0, n);
+			}
+		} finally
+		{
+			stream.close();
 		}
-		stream.close();
 
 		return writer.toString();
 	}
@@ -477,7 +485,7 @@ public class GroovesharkClient implements Serializable
 		} catch (Exception ex)
 		{
 			// Fall back to the multi-song stream key request
-			GetStreamKeysFromSongIDs streamKey;
+			GetStreamKeysFromSongIDs.GetStreamKeysFromSongIDsRequest streamKey;
 			GetStreamKeysFromSongIDs gStre = new GetStreamKeysFromSongIDs();
 			streamKey = gStre.new GetStreamKeysFromSongIDsRequest(this);
 			streamKey.Parameter = gStre.new GetStreamKeysFromSongIDsParams();
