@@ -12,6 +12,8 @@ import com.evdatra.utils.APIRequestAsyncTask;
 import com.evdatra.utils.PairObject;
 import com.evdatra.utils.Utils;
 
+import java.net.URLEncoder;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -80,7 +82,7 @@ public class DdauSearcher implements SearchSongs {
 				
 				String urlString = Configuration.D_U
 						+ "?"
-						+ queryKey + "=" + query
+						+ queryKey + "=" + URLEncoder.encode(query, "UTF-8")
 						+ "&"
 						+ nextParamKey + "=" + Utils.nextParam(query);
 				JSONObject json = getAPIRequest (urlString);		

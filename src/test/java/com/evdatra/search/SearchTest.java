@@ -127,6 +127,13 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aQueryWithAnAmpersandIsSearchedWhole() throws Exception {
+		search("harbor & lights");
+		until(() -> rows().size() > 0);
+		assertEquals(Arrays.asList("harbor & lights [ad]", "harbor & lights [ad]", "The Paper Lanterns - Harbor Lights Again.mp3"), rows());
+	}
+
+	@Test
 	public void anEmptyQueryABlacklistedQueryAndACriticalUpdateSearchNothing() throws Exception {
 		search("");
 		idle();
