@@ -40,7 +40,7 @@ public class NurSearcher implements SearchSongs {
 			callback = (SearchSongsCallback)params[1];
     		String inputSearch = (String)params[0];
 
-    		String nurUrl = StringUtils.decode("") + inputSearch;
+    		String nurUrl = StringUtils.decode("") + Uri.encode(inputSearch);
         	try {
 
         		PairObject<String, String> header = new PairObject<String, String>("Referer",StringUtils.decode(""));
