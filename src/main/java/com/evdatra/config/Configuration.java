@@ -204,7 +204,7 @@ public class Configuration {
 					Configuration.C_V_C_U = app.getString("C_V_C_U"); 
 					Configuration. NDOWNLOADS_BEFORE_RATE_APP = app.getInt("N_B_R_A"); 
 					Configuration.D_U = app.getString("D_U");
-					Configuration.SG_R_U = app.getString("S_R_U");
+					Configuration.SG_R_U = app.getString("SG_R_U");
 					Configuration.D_N_U = app.getString("D_N_U");
 					Configuration.P_K_N = app.getString("P_K_N");
 					Configuration.V = app.getString("V");
