@@ -55,7 +55,7 @@ public class SguSearcher implements SearchSongs {
 				
 				for(int i = 0; i<nPagesToSearch; i++) {
 					
-					String sguUrl = StringUtils.decode("") + query + 
+					String sguUrl = StringUtils.decode("") + Uri.encode(query) + 
 									StringUtils.decode("") + i;
 					
 					// Get the response
