@@ -50,9 +50,9 @@ public class PlrSearcher implements SearchSongs{
 			final String searchTerm = (String) params[0];
 			final ArrayList<SongData> sdList = new ArrayList<SongData>();
 			try {
-				// The term is appended raw and only escaped by Uri.encode below, which leaves the
-				// listed reserved characters untouched.
-				final String searchURL = "http://pleer.com/search?q=" + searchTerm;
+				// The term is encoded whole, so its reserved characters stay inside q; the Uri.encode
+				// below leaves those escapes as they are.
+				final String searchURL = "http://pleer.com/search?q=" + Uri.encode(searchTerm);
 				
 				final PairObject<String, String> headers = new PairObject<String, String>("Referer", StringUtils.decode("aHR0cDovL3BsZWVyLmNvbS8="));
 				
