@@ -64,7 +64,7 @@ public class SsSearcher implements SearchSongs {
 						
 						// Separate the "@@" character
 						String[] values = data.split("@@");
-						String[] songUrls = values[8].split(";");
+						String[] songUrls = values.length > 8 ? values[8].split(";") : new String[0];
 						
 						for(String url: songUrls) {
 							
