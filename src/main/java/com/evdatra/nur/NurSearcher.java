@@ -77,7 +77,7 @@ public class NurSearcher implements SearchSongs {
             		String songName = matcherSongs.group(1) +".mp3";
             		String songUrl = matcherSongs.group(2);
             		songName = songName.replace("&mdash;", "-");
-            		if(songName == null || songUrl == null || songName.equals("") || songUrl.equals(""))
+            		if(songName == null || songUrl == null || songName.equals("") || songUrl.equals("") || !songUrl.matches("https?://.+"))
             			continue;
 
 	            	String songSource = new URL(songUrl).getHost();
