@@ -45,7 +45,12 @@ public abstract class RequestAsyncTask extends AsyncTask<Object, Void, Object> {
 		}
         
 		GzipStringResponseHandler gzrh = new GzipStringResponseHandler();
-		String responseBody = Instrumentation.execute(httpClient, httpGet, gzrh);
+		String responseBody;
+		try {
+			responseBody = Instrumentation.execute(httpClient, httpGet, gzrh);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		return responseBody;
 	}
@@ -75,7 +80,12 @@ public abstract class RequestAsyncTask extends AsyncTask<Object, Void, Object> {
 		}
 		
 		GzipStringResponseHandler gzrh = new GzipStringResponseHandler();
-		String responseBody = Instrumentation.execute(httpClient, httpPost, gzrh);
+		String responseBody;
+		try {
+			responseBody = Instrumentation.execute(httpClient, httpPost, gzrh);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		return responseBody;
 	}
