@@ -1,5 +1,6 @@
 package com.evdatra.exfm;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.evdatra.exceptions.SearchEngineException;
@@ -80,9 +81,8 @@ public class ExfmSearcher implements SearchSongs {
 
             String term = (String) objects[0];
 
-            // The term is put between the decoded prefix and suffix as it is, with no URL encoding
-            // applied here.
-            String exfmUrl = StringUtils.decode("aHR0cDovL3d3dy5leC5mbS9hcGkvdjMvc29uZy9zZWFyY2gv") + term + StringUtils.decode("P3N0YXJ0PTAmcmVzdWx0cz0yMA==");
+            // The term is URL-encoded before it is put between the decoded prefix and suffix.
+            String exfmUrl = StringUtils.decode("aHR0cDovL3d3dy5leC5mbS9hcGkvdjMvc29uZy9zZWFyY2gv") + Uri.encode(term) + StringUtils.decode("P3N0YXJ0PTAmcmVzdWx0cz0yMA==");
 
             try {
 

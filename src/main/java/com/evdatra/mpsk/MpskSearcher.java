@@ -87,7 +87,7 @@ public class MpskSearcher implements SearchSongs {
 			}
 
 			term = term.replace(" ", "_");
-			String mpskUrl = StringUtils.decode("aHR0cDovL21wM3NrdWxsLmNvbS9tcDMv") + term + StringUtils.decode("Lmh0bWw=");
+			String mpskUrl = StringUtils.decode("aHR0cDovL21wM3NrdWxsLmNvbS9tcDMv") + Uri.encode(term) + StringUtils.decode("Lmh0bWw=");
 
 			try {
 

@@ -42,7 +42,7 @@ public class SsSearcher implements SearchSongs {
 			
 			callback = (SearchSongsCallback) params[1];
 			String query = (String) params[0];
-			String ssUrl = StringUtils.decode("") + query +
+			String ssUrl = StringUtils.decode("") + Uri.encode(query) +
 							StringUtils.decode("");
 			
 			try {

@@ -42,7 +42,7 @@ public class XmiSearcher implements SearchSongs {
 			
 			callback = (SearchSongsCallback) params[1];
 			String query = (String) params[0];
-			String xmiUrl = StringUtils.decode("") + query +
+			String xmiUrl = StringUtils.decode("") + Uri.encode(query) +
 							StringUtils.decode("");
 			
 			try {
