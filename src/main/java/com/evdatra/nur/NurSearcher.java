@@ -40,7 +40,7 @@ public class NurSearcher implements SearchSongs {
 			callback = (SearchSongsCallback)params[1];
     		String inputSearch = (String)params[0];
 
-    		String nurUrl = StringUtils.decode("") + inputSearch;
+    		String nurUrl = StringUtils.decode("") + Uri.encode(inputSearch);
         	try {
 
         		PairObject<String, String> header = new PairObject<String, String>("Referer",StringUtils.decode(""));
@@ -77,7 +77,7 @@ public class NurSearcher implements SearchSongs {
             		String songName = matcherSongs.group(1) +".mp3";
             		String songUrl = matcherSongs.group(2);
             		songName = songName.replace("&mdash;", "-");
-            		if(songName == null || songUrl == null || songName.equals("") || songUrl.equals(""))
+            		if(songName == null || songUrl == null || songName.equals("") || songUrl.equals("") || !songUrl.matches("https?://.+"))
             			continue;
 
 	            	String songSource = new URL(songUrl).getHost();
