@@ -130,8 +130,8 @@ public class ChangeRootFolderActivity extends SherlockListActivity implements Ob
     public void onResume() {
     	super.onResume();
     	
-		// If the constructor failed, externalStorageAvailable stays null and unboxing it here
-		// throws.
+		// If the constructor failed, externalStorageAvailable is false and the activity finishes
+		// as it does without external storage.
 		if(crfm.getExternalStorageAvailable()) {
 			// Runs on every resume, so returning to this screen resets navigation to the saved
 			// folder.

@@ -23,6 +23,8 @@ public class ChangeRootFolderManager extends Observable {
 			PairObject po = FileUtils.getRootFolderPath();
 			externalStorageAvailable = (Boolean) po.getProperty2();
 		} catch (Exception e) {
+			// No root folder was found, so there is no external storage either.
+			externalStorageAvailable = false;
 			ChangeRootFolderSelectorStatus fss = new ChangeRootFolderSelectorStatus().setUnrecoverableError(true);
 			setChanged();
 			notifyObservers(fss);

@@ -86,6 +86,18 @@ public class ChangeRootFolderTest {
 		assertEquals("No external storage", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
+	@Test
+	public void withoutAnyRootFolderThePickerClosesAsWithoutExternalStorage() throws Exception {
+		final IntentForResult started = startAndChangeRootFolder();
+		// Neither external storage nor the app's data folder is there.
+		activity.getApplicationInfo().dataDir = new File(activity.getApplicationInfo().dataDir, "gone").getPath();
+		final ChangeRootFolderActivity picker = Robolectric.buildActivity(ChangeRootFolderActivity.class, started.intent).setup().get();
+		assertTrue(picker.isFinishing());
+		shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		idle();
+		assertEquals("No external storage", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
 	/**
 	 * Starts the app at the Downloads tab, picks "change root folder" in the options menu and
 	 * returns the activity that it started.
