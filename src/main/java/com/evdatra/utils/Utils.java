@@ -38,8 +38,8 @@ public class Utils {
 	    long currentSeconds = (int) (currentDuration / 1000);
 	    long totalSeconds = (int) (totalDuration / 1000);
 	 
-	    // calculating percentage
-	    percentage =(((double)currentSeconds / totalSeconds) * 100);
+	    // calculating percentage; 0 while the total duration is under one second
+	    percentage = totalSeconds > 0 ? (((double)currentSeconds / totalSeconds) * 100) : 0;
 	 
 	    // return percentage
 	    return percentage.intValue();
