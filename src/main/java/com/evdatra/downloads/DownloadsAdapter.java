@@ -79,6 +79,12 @@ public class DownloadsAdapter extends ArrayAdapter<File> {
 		else
 			row.setBackgroundColor(Color.WHITE);
 
+		// The retriever holds native resources until it is released.
+		try {
+			mediaMetadata.release();
+		} catch (Exception e) {
+		}
+
 		return row;
 	}
 
