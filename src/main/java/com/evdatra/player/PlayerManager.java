@@ -51,7 +51,14 @@ public class PlayerManager  extends Observable implements Observer {
 				this.resetPlayer();
 				
 				File song = new File(playList.get(index).getAbsolutePath());
-				mp.setDataSource((new FileInputStream(song)).getFD());
+				// The player keeps its own copy of the descriptor, so the stream is closed once it
+				// has been set.
+				FileInputStream songStream = new FileInputStream(song);
+				try {
+					mp.setDataSource(songStream.getFD());
+				} finally {
+					songStream.close();
+				}
 				mp.prepare();
 				mp.start();
 				this.notifyProgress();
