@@ -14,6 +14,7 @@ public class MediaScannerUtils implements MediaScannerConnection.MediaScannerCon
 	String[] songUrls;
 	boolean isScannerAvailable = true;
 	MediaScannerConnection msc;
+	int scannedSongs = 0;
 	
 	public MediaScannerUtils(){
 		msc = new MediaScannerConnection(BaseApp.getAppContext(), this);
@@ -26,6 +27,10 @@ public class MediaScannerUtils implements MediaScannerConnection.MediaScannerCon
 	}
 	
     public void onMediaScannerConnected() {
+    	// With no songs to scan no scan completes, so the connection is closed here.
+    	if(songUrls.length == 0){
+    		msc.disconnect();
+    	}
     	try{
 	    	for(String songUrl : songUrls){
 	    		msc.scanFile(songUrl, "audio/mp3");
@@ -36,6 +41,10 @@ public class MediaScannerUtils implements MediaScannerConnection.MediaScannerCon
     }
 
     public void onScanCompleted(String path, Uri uri) {
+    	// The connection is closed once the last of the songs has been scanned.
+    	if(++scannedSongs == songUrls.length){
+    		msc.disconnect();
+    	}
     }
     
     public void deleteSongs(String[] songUrls){
