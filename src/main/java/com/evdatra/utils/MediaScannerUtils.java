@@ -70,14 +70,18 @@ public class MediaScannerUtils implements MediaScannerConnection.MediaScannerCon
 		    	Cursor ca = context.getContentResolver().query(audioUri, FIELDS, select, songUrls, null); 
 		    	
 		    	if(ca != null){
-			    	ca.moveToFirst(); 
-		            while(!ca.isAfterLast()){ 
-		            	int id = ca.getInt( ca.getColumnIndex(MediaStore.Audio.Media._ID));   
-			            Uri deleteUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
-			            context.getContentResolver().delete(deleteUri, null, null);
-			            ca.moveToNext();  
-		            }
-					ca.close();
+		    		// The cursor is closed even when a delete throws.
+		    		try{
+				    	ca.moveToFirst(); 
+			            while(!ca.isAfterLast()){ 
+			            	int id = ca.getInt( ca.getColumnIndex(MediaStore.Audio.Media._ID));   
+				            Uri deleteUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
+				            context.getContentResolver().delete(deleteUri, null, null);
+				            ca.moveToNext();  
+			            }
+		    		}finally{
+		    			ca.close();
+		    		}
 		    	}
 	    	}
     	}catch(Exception e){
