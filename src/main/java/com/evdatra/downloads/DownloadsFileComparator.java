@@ -4,7 +4,8 @@ import java.io.File;
 import java.util.Comparator;
 
 /**
- * Orders directories before files, and entries of the same kind by name ignoring case.
+ * Orders directories before files, and entries of the same kind by name ignoring case. An entry
+ * that is not a directory, such as a broken link, counts as a file.
  */
 public class DownloadsFileComparator implements Comparator<File> {
 	
@@ -12,16 +13,15 @@ public class DownloadsFileComparator implements Comparator<File> {
 	public int compare(File lhs, File rhs) {
 		int result = 0;
 		
-		if ((lhs.isDirectory() && rhs.isDirectory()) || (lhs.isFile() && rhs.isFile())) { //Both are directories or files, so compare by name
+		if ((lhs.isDirectory() && rhs.isDirectory()) || (!lhs.isDirectory() && !rhs.isDirectory())) { //Both are directories or files, so compare by name
 			// Lowercasing makes "b.mp3" sort before "C.mp3".
 			String lhsName = lhs.getName().toLowerCase();
 			String rhsName = rhs.getName().toLowerCase();
 			
 			result = lhsName.compareTo(rhsName);
-		} else if (lhs.isFile() && rhs.isDirectory()) { //Directories first
+		} else if (!lhs.isDirectory() && rhs.isDirectory()) { //Directories first
 			result = 1;
 		} else {
-			// Also reached when either entry is neither a file nor a directory.
 			result = -1;
 		}
 		
