@@ -209,10 +209,9 @@ public class LinkDownloader implements DownloadSong {
 					if (readBytes!=-1){
 						pos=pos+readBytes;
 						writer.write(buffer, 0, readBytes);
-						// When the length is unknown, getContentLength returns -1 and the
-						// percentage goes negative. For a length of 0, division by zero throws,
-						// and the catch reports ERROR.
-						newPercentage=pos*100/lenghOfFile;
+						// When the length is unknown, getContentLength returns -1 (or 0) and the
+						// percentage stays 0. The product is a long, so large files don't overflow.
+						newPercentage=lenghOfFile>0 ? (int)((long)pos*100/lenghOfFile) : 0;
 						// Updates fire only on exact multiples of 10, and each read chunk that
 						// lands on one repeats the update. For example, a 1,000,000-byte file with
 						// 16384-byte reads can skip some steps.
