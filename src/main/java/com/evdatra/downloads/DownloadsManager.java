@@ -279,6 +279,7 @@ public class DownloadsManager extends Observable implements DownloadSongCallback
 				}
 				msu.deleteSongs(filesPathOldFolder.toArray(new String[filesPathOldFolder.size()]));
 				//Scan files in new folder path
+				filesIntoFolder.clear();
 				FileUtils.getDirectoryFilesRecursively(renamedFile, filesIntoFolder);
 				ArrayList<String> filesPathNewFolder= new ArrayList<String>();
 				for (File file: filesIntoFolder){
