@@ -112,7 +112,8 @@ public class FileUtils {
 	public static void deleteDirectoryRecursively(File dir) {
 		if(dir.exists() && dir.isDirectory()){
 			File[] children = dir.listFiles();
-			for (int i = 0; i < children.length; i++) {
+			// listFiles gives null for a folder that can't be listed.
+			for (int i = 0; children != null && i < children.length; i++) {
 			    File f = children[i];
 			    if(f.isFile()){
 			    	f.delete();
