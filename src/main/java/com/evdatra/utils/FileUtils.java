@@ -272,7 +272,7 @@ public class FileUtils {
 						return acceptFolder(f);
 					}else{
 						String ext = getFileExtension(name);
-						return (ext != null && ext.equals(".mp3") ? true : false);
+						return (ext != null && ext.equalsIgnoreCase(".mp3") ? true : false);
 					}
 			  }
 			});
