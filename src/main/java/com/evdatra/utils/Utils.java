@@ -17,6 +17,10 @@ public class Utils {
 	    // Add hours if there
 	    if(hours > 0){
 	        finalTimerString = hours + ":";
+	        // Prepending 0 to minutes if it is one digit after the hours
+	        if(minutes < 10){
+	            finalTimerString = finalTimerString + "0";
+	        }
 	    }
 	                
 	    // Prepending 0 to seconds if it is one digit
@@ -38,8 +42,8 @@ public class Utils {
 	    long currentSeconds = (int) (currentDuration / 1000);
 	    long totalSeconds = (int) (totalDuration / 1000);
 	 
-	    // calculating percentage
-	    percentage =(((double)currentSeconds / totalSeconds) * 100);
+	    // calculating percentage; 0 while the total duration is under one second
+	    percentage = totalSeconds > 0 ? (((double)currentSeconds / totalSeconds) * 100) : 0;
 	 
 	    // return percentage
 	    return percentage.intValue();
