@@ -13,13 +13,13 @@ public class DownloadsFileComparator implements Comparator<File> {
 	public int compare(File lhs, File rhs) {
 		int result = 0;
 		
-		if ((lhs.isDirectory() && rhs.isDirectory()) || (!lhs.isDirectory() && !rhs.isDirectory())) { //Both are directories or files, so compare by name
+		if (lhs.isDirectory() == rhs.isDirectory()) { //Both are directories or files, so compare by name
 			// Lowercasing makes "b.mp3" sort before "C.mp3".
 			String lhsName = lhs.getName().toLowerCase();
 			String rhsName = rhs.getName().toLowerCase();
 			
 			result = lhsName.compareTo(rhsName);
-		} else if (!lhs.isDirectory() && rhs.isDirectory()) { //Directories first
+		} else if (rhs.isDirectory()) { //Directories first
 			result = 1;
 		} else {
 			result = -1;
