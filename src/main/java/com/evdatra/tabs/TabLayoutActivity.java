@@ -411,7 +411,7 @@ public class TabLayoutActivity extends SherlockFragmentActivity implements Obser
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menu.findItem(99);
+		menu.findItem(Constants.SETTINGS_MENU_NO_ADS_ITEM_ID);
 		return true;
 	}
 
@@ -421,7 +421,7 @@ public class TabLayoutActivity extends SherlockFragmentActivity implements Obser
 		final int id = item.getItemId();
 		switch (id) {
 			// Item id 99 starts the purchase of the "no_ads_version" product.
-			case 99:
+			case Constants.SETTINGS_MENU_NO_ADS_ITEM_ID:
 				BaseApp.getBillingService().purchaseItem(this, "no_ads_version");
 				break;
 			case R.id.change_root_folder_item:
