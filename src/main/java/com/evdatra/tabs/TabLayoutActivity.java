@@ -64,8 +64,7 @@ public class TabLayoutActivity extends SherlockFragmentActivity implements Obser
 			// Only a FINISHED status counts; any other status from the downloads manager is
 			// ignored here.
 			if (ds != null && ds.getStatus().equals(DownloadStatusEnum.FINISHED)) {
-				Toast t = Toast.makeText(this, R.string.download_finished_message, Toast.LENGTH_LONG);
-				t.show();
+				Toast.makeText(this, R.string.download_finished_message, Toast.LENGTH_LONG).show();
 				final SharedPreferences pref = this.getPreferences(Context.MODE_PRIVATE);
 				// The lifetime count is stored as a string, so it is parsed on read and written
 				// back with String.valueOf. It is read before the increment, so it is the number
