@@ -106,7 +106,7 @@ public final class DownloadTask implements Runnable {
                     public void run() {
                         // View.setBackground exists only from API 16. Older releases need the
                         // deprecated setter.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             v.setBackgroundDrawable(new BitmapDrawable(t.decodeBitmap()));
                         }else{
                             v.setBackground(new BitmapDrawable(t.decodeBitmap()));
@@ -256,7 +256,7 @@ public final class DownloadTask implements Runnable {
 
             connection.connect();
             int response = connection.getResponseCode();
-            if (response != 200) {
+            if (response != HttpURLConnection.HTTP_OK) {
                 handleFailure(response);
             } else {
                 try {
