@@ -100,16 +100,16 @@ public final class DownloadTask implements Runnable {
     public final void bindView(final View v, final boolean alignTop, final boolean scaleToFit) {
         this.listener = new DownloadListener() {
 
-            public final void onComplete(final DownloadTask t) {
+            public final void onComplete(final DownloadTask task) {
                 // The dispatcher's thread reports; the view changes on its UI thread.
                 v.post(new Runnable() {
                     public void run() {
                         // View.setBackground exists only from API 16. Older releases need the
                         // deprecated setter.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                            v.setBackgroundDrawable(new BitmapDrawable(t.decodeBitmap()));
+                            v.setBackgroundDrawable(new BitmapDrawable(task.decodeBitmap()));
                         }else{
-                            v.setBackground(new BitmapDrawable(t.decodeBitmap()));
+                            v.setBackground(new BitmapDrawable(task.decodeBitmap()));
                         }
                         v.setTag("");
                     }
@@ -162,18 +162,18 @@ public final class DownloadTask implements Runnable {
         if (listener != null) {
             listener.onError(response);
         }
-        DownloadDispatcher t = getDispatcher();
+        DownloadDispatcher taskDispatcher = getDispatcher();
         // Removal happens under the dispatcher's lock, and any exception is swallowed so that
         // scheduleNext still runs.
-        synchronized (t) {
+        synchronized (taskDispatcher) {
             try {
                 LogUtil.d("connection failed " + response + " " + url);
-                t.tasks.remove(this);
+                taskDispatcher.tasks.remove(this);
             } catch (Throwable ignore) {
             }
         }
         // Called outside the lock so the next task starts even after a failure.
-        t.scheduleNext();
+        taskDispatcher.scheduleNext();
     }
 
 
