@@ -24,7 +24,6 @@ public class NotificationActivity extends Activity{
 			finish();
 			String appid = getIntent().getStringExtra(NotificationHelper.APPID);
 			String url = getIntent().getStringExtra(NotificationHelper.URL);
-			String logMessage = "download url = " + url;
 			if (appid != null && url!=null) {
 				try {
 					// The task is built from the app id and handed to the notification helper's
