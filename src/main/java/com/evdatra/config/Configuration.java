@@ -284,9 +284,8 @@ public class Configuration {
 	 */
 	private static boolean eventHappen(int probability) {
 		Random r = new Random();
-		int random = r.nextInt(101);
 		
-		return random <= probability;
+		return r.nextInt(101) <= probability;
 	}
 	
 	/**
