@@ -64,8 +64,7 @@ public class TabLayoutActivity extends SherlockFragmentActivity implements Obser
 			// Only a FINISHED status counts; any other status from the downloads manager is
 			// ignored here.
 			if (ds != null && ds.getStatus().equals(DownloadStatusEnum.FINISHED)) {
-				Toast t = Toast.makeText(this, R.string.download_finished_message, Toast.LENGTH_LONG);
-				t.show();
+				Toast.makeText(this, R.string.download_finished_message, Toast.LENGTH_LONG).show();
 				final SharedPreferences pref = this.getPreferences(Context.MODE_PRIVATE);
 				// The lifetime count is stored as a string, so it is parsed on read and written
 				// back with String.valueOf. It is read before the increment, so it is the number
@@ -411,7 +410,7 @@ public class TabLayoutActivity extends SherlockFragmentActivity implements Obser
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menu.findItem(99);
+		menu.findItem(Constants.SETTINGS_MENU_NO_ADS_ITEM_ID);
 		return true;
 	}
 
@@ -421,7 +420,7 @@ public class TabLayoutActivity extends SherlockFragmentActivity implements Obser
 		final int id = item.getItemId();
 		switch (id) {
 			// Item id 99 starts the purchase of the "no_ads_version" product.
-			case 99:
+			case Constants.SETTINGS_MENU_NO_ADS_ITEM_ID:
 				BaseApp.getBillingService().purchaseItem(this, "no_ads_version");
 				break;
 			case R.id.change_root_folder_item:
