@@ -191,8 +191,8 @@ public class TabLayoutActivity extends SherlockFragmentActivity implements Obser
 	}
 
 	private void hideBottonBanner() {
-		View topBanner = findViewById(R.id.mopubBannerImageView);
-		topBanner.setVisibility(View.GONE);
+		View bottomBanner = findViewById(R.id.mopubBannerImageView);
+		bottomBanner.setVisibility(View.GONE);
 	}
 
 	/**
