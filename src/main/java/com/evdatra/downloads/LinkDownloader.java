@@ -20,6 +20,7 @@ import android.widget.RemoteViews;
 
 import com.evdatra.R;
 import com.evdatra.config.Configuration;
+import com.evdatra.constants.Constants;
 import com.evdatra.downloads.interfaces.DownloadSong;
 import com.evdatra.downloads.interfaces.DownloadSongCallback;
 import com.evdatra.error.ErrorManager;
@@ -185,10 +186,10 @@ public class LinkDownloader implements DownloadSong {
 				connection.setRequestProperty("Accept-Language", "es,en-us;q=0.9,en;q=0.7,pt;q=0.6,it;q=0.4,de;q=0.3,fr;q=0.1");
 				//Modify referer to the host of url
 				connection.setRequestProperty("Referer", new URL(sd.getUrl()).getHost());
-				connection.setConnectTimeout(15000);
+				connection.setConnectTimeout(Constants.CONNECTIONS_TIME_OUT);
 				// The read timeout is 10 minutes, which is 600000 ms, to allow slow transfers of
 				// large files.
-				connection.setReadTimeout(10*60*1000);
+				connection.setReadTimeout(Constants.SOCKET_TIME_OUT);
 				final InputStream is=connection.getInputStream();
 				final int lenghOfFile=connection.getContentLength();
 				final BufferedInputStream bis=new BufferedInputStream(is);

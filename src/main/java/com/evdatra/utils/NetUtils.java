@@ -3,6 +3,7 @@ package com.evdatra.utils;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.evdatra.constants.Constants;
 import com.newrelic.agent.android.instrumentation.Instrumentation;
 
 import org.apache.http.client.HttpClient;
@@ -25,8 +26,8 @@ public class NetUtils {
 		@Override
 		protected Void doInBackground(String... params) {
 			HttpParams httpParameters = new BasicHttpParams();
-	    	HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
-	    	HttpConnectionParams.setSoTimeout(httpParameters, 600000);
+	    	HttpConnectionParams.setConnectionTimeout(httpParameters, Constants.CONNECTIONS_TIME_OUT);
+	    	HttpConnectionParams.setSoTimeout(httpParameters, Constants.SOCKET_TIME_OUT);
 	    	HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			
 	    	try{

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.evdatra.config.Configuration;
+import com.evdatra.constants.Constants;
 import com.newrelic.agent.android.instrumentation.Instrumentation;
 
 import java.util.ArrayList;
@@ -26,8 +27,8 @@ public abstract class RequestAsyncTask extends AsyncTask<Object, Void, Object> {
 		/* HttpParams and HttpConnectionParams set a 15 seconds connection timeout and
 		 * a 10 minutes socket timeout for this request. */
 		HttpParams httpParameters = new BasicHttpParams();
-    	HttpConnectionParams.setConnectionTimeout(httpParameters, 15 * 1000);
-    	HttpConnectionParams.setSoTimeout(httpParameters, 10 * 60000);
+    	HttpConnectionParams.setConnectionTimeout(httpParameters, Constants.CONNECTIONS_TIME_OUT);
+    	HttpConnectionParams.setSoTimeout(httpParameters, Constants.SOCKET_TIME_OUT);
     	HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		
     	HttpGet httpGet = new HttpGet(Uri.encode(url, "!#$%&'()*+,/:;=?@[]~"));
@@ -59,8 +60,8 @@ public abstract class RequestAsyncTask extends AsyncTask<Object, Void, Object> {
 		/* HttpParams and HttpConnectionParams set a 15 seconds connection timeout and
 		 * a 10 minutes socket timeout for this request. */
 		HttpParams httpParameters = new BasicHttpParams();
-    	HttpConnectionParams.setConnectionTimeout(httpParameters, 15 * 1000);
-    	HttpConnectionParams.setSoTimeout(httpParameters, 10 * 60000);
+    	HttpConnectionParams.setConnectionTimeout(httpParameters, Constants.CONNECTIONS_TIME_OUT);
+    	HttpConnectionParams.setSoTimeout(httpParameters, Constants.SOCKET_TIME_OUT);
     	HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		
 		HttpPost httpPost = new HttpPost(url);
