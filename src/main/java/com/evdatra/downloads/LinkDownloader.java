@@ -176,7 +176,7 @@ public class LinkDownloader implements DownloadSong {
 			// The id is the URL hash plus the current time in milliseconds modulo
 			// Integer.MAX_VALUE. The int sum may overflow, which is harmless for a notification
 			// id, and it lets parallel downloads get separate notifications.
-			downloadId=sd.getUrl().hashCode()+(int)(System.currentTimeMillis() % 2147483647);
+			downloadId=sd.getUrl().hashCode()+(int)(System.currentTimeMillis() % Integer.MAX_VALUE);
 			try{
 				final URL address=new URL(Uri.encode(sd.getUrl(), "!#$%&'()*+,/:;=?@[]~"));
 				final HttpURLConnection connection=(HttpURLConnection)Instrumentation.openConnection(address.openConnection());
