@@ -300,7 +300,7 @@ public class DownloadsFragment extends SherlockListFragment implements Observer,
 			selectFolderIntent1.putExtra("fileToMove", itemFile);
 			// Request code 1 is handled in onActivityResult. The destination folder comes back
 			// under "destinationFolderToMove".
-			startActivityForResult(selectFolderIntent1, 1);
+			startActivityForResult(selectFolderIntent1, Constants.SELECT_FOLDER_ACTIVITY_CODE);
 		} else if (item.getItemId() == R.id.downloads_popup_menu_share_song) {
 			// *** SHARE VIA CONTEXT MENU ***
 			Intent shareIntent = new Intent();
@@ -421,7 +421,7 @@ public class DownloadsFragment extends SherlockListFragment implements Observer,
 			// Show activity for results of directory to save folder into
 			Intent selectFolderIntent2 = new Intent(getActivity(), SelectFolderActivity.class);
 			selectFolderIntent2.putExtra("fileToMove", itemFile);
-			startActivityForResult(selectFolderIntent2, 1);
+			startActivityForResult(selectFolderIntent2, Constants.SELECT_FOLDER_ACTIVITY_CODE);
 		} else if (item.getItemId() == R.id.downloads_popup_menu_rename_folder) {
 			// *** RENAME FOLDER VIA CONTEXT MENU ***
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -480,7 +480,7 @@ public class DownloadsFragment extends SherlockListFragment implements Observer,
 		File destinationFolder;		
 		// Check which request we're responding to
 		switch (requestCode) {
-		case 1:
+		case Constants.SELECT_FOLDER_ACTIVITY_CODE:
 			// Make sure the request was successful
 			if (resultCode == Activity.RESULT_OK) {
 				// The user selected a folder from SelectFolderActivity
