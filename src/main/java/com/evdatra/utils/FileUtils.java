@@ -1,5 +1,6 @@
 package com.evdatra.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.util.Log;
@@ -86,7 +87,7 @@ public class FileUtils {
 	}
 	
 	public static PairObject getUserSelectedRootFolderPath() throws RootFolderException{
-		SharedPreferences pref = BaseApp.getAppContext().getSharedPreferences("userSelectedRootFolderPreferences", 0);
+		SharedPreferences pref = BaseApp.getAppContext().getSharedPreferences("userSelectedRootFolderPreferences", Context.MODE_PRIVATE);
 		String rootFolderPath = pref.getString("userSelectedRootFolder", "");
 		String rootFolderPathExtStorage = pref.getString("userSelectedRootFolderInExtStorage", "");
 		PairObject path;
