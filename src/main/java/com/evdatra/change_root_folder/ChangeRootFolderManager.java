@@ -130,9 +130,7 @@ public class ChangeRootFolderManager extends Observable {
 				// Stops at the root so navigation never climbs above it, provided currentFolder
 				// lies beneath root.
 				if (currentFolder != null && !currentFolder.equals(root)) {
-					File parent = currentFolder.getParentFile();
-					
-					currentFolder = parent;
+					currentFolder = currentFolder.getParentFile();
 					
 					ChangeRootFolderSelectorStatus fss = new ChangeRootFolderSelectorStatus()
 						.setCurrentDirectorychanged(true)

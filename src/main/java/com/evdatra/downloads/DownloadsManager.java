@@ -139,8 +139,7 @@ public class DownloadsManager extends Observable implements DownloadSongCallback
 				// Stops at the root: when the current folder equals it, nothing is notified and
 				// the folder stays put.
 				if (currentFolder!=null && !currentFolder.equals(root)){
-					File parent=currentFolder.getParentFile();
-					currentFolder=parent;
+					currentFolder=currentFolder.getParentFile();
 					BrowserStatus bs=new BrowserStatus().setCurrentDirectorychanged(true).setFiles(FileUtils.listFoldersAndMp3Files(currentFolder));
 					setChanged();
 					notifyObservers(bs);
@@ -171,8 +170,7 @@ public class DownloadsManager extends Observable implements DownloadSongCallback
 			// folderName is appended unvalidated, and mkdir creates only one level, so it fails if
 			// a parent is missing or the folder already exists.
 			File newDir=new File(currentFolder.getAbsolutePath()+File.separator+folderName);
-			boolean result=newDir.mkdir();
-			if (result){
+			if (newDir.mkdir()){
 				bs=new BrowserStatus().setCurrentDirectorychanged(true).setFiles(FileUtils.listFoldersAndMp3Files(currentFolder));
 			}else{
 				bs=new BrowserStatus().setErrorCreatingDirectory(true);

@@ -89,8 +89,7 @@ public class SelectFolderManager extends Observable {
 			File root = new File((String)FileUtils.getRootFolderPath().getProperty1());
 			if (root.exists()){
 				if (currentFolder!=null && !currentFolder.equals(root)){
-					File parent = currentFolder.getParentFile();
-					currentFolder = parent;
+					currentFolder = currentFolder.getParentFile();
 					FolderSelectorStatus fss = new FolderSelectorStatus()
 					.setCurrentDirectorychanged(true)
 					.setFolders(listFolders(currentFolder, fileToMove));
