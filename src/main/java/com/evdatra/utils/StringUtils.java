@@ -4,15 +4,11 @@ import android.util.Base64;
 
 public class StringUtils {
 	public static String encode(String word) {
-		String encodedWord = Base64.encodeToString(word.getBytes(),Base64.DEFAULT);
-		
-		return encodedWord;
+		return Base64.encodeToString(word.getBytes(),Base64.DEFAULT);
 	}
 
 	public static String decode(String word) {
-		String decodedWord = new String(Base64.decode(word, Base64.DEFAULT));
-		
-		return decodedWord;
+		return new String(Base64.decode(word, Base64.DEFAULT));
 	}
 	
 	public static String vigenereDecode(String key, String word){
