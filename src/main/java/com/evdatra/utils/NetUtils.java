@@ -35,7 +35,7 @@ public class NetUtils {
 	    		HttpGet httpGet = new HttpGet(url);
 	            
 	    		ResponseHandler <String> responseHandler = new BasicResponseHandler();
-	    		String responseBody = Instrumentation.execute(httpClient, httpGet, responseHandler);
+	    		Instrumentation.execute(httpClient, httpGet, responseHandler);
 	    		
 	    	}catch(Exception e){
 	    		Log.e("SendGETRequestAsyncTask:doInBackground", e.toString());
