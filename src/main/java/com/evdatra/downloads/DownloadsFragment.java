@@ -393,11 +393,11 @@ public class DownloadsFragment extends SherlockListFragment implements Observer,
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 					// Try deleting all contained files in the folder from the player
-					ArrayList<File> s = new ArrayList<File>();
+					ArrayList<File> folderFiles = new ArrayList<File>();
 					// Collects every file under the folder, at any depth, so that all of them can
 					// be removed from the player before the folder is deleted.
-					FileUtils.getDirectoryFilesRecursively(itemFile, s);
-					BaseApp.getPlayerManager().deleteSongs(s.toArray(new File[s.size()]));
+					FileUtils.getDirectoryFilesRecursively(itemFile, folderFiles);
+					BaseApp.getPlayerManager().deleteSongs(folderFiles.toArray(new File[folderFiles.size()]));
 					// Delete folder and it's contents
 					BaseApp.getDownloadsManager().deleteFolder(itemFile);
 				}
@@ -438,11 +438,11 @@ public class DownloadsFragment extends SherlockListFragment implements Observer,
 	            public void onClick(DialogInterface dialog, int whichButton) {                        
 	                String newFileName = renameFolderInput.getText().toString();
 	                // Delete child files of this directory from playlist if they are in.
-	                ArrayList<File> s = new ArrayList<File>();
+	                ArrayList<File> folderFiles = new ArrayList<File>();
 					// Child paths change when the folder is renamed, so they are removed from the
 					// playlist using the old paths first.
-					FileUtils.getDirectoryFilesRecursively(itemFile, s);
-					BaseApp.getPlayerManager().deleteSongs(s.toArray(new File[s.size()]));
+					FileUtils.getDirectoryFilesRecursively(itemFile, folderFiles);
+					BaseApp.getPlayerManager().deleteSongs(folderFiles.toArray(new File[folderFiles.size()]));
 					// Rename folder
 					BaseApp.getDownloadsManager().renameFile(itemFile, newFileName);
                     // Dismiss dialog
