@@ -185,19 +185,19 @@ public class FileUtils {
 	
 	public static String fixFilename(String filename){
 		if(filename != null){
-			String tmpString = "";
+			String validChars = "";
 			for(int i = 0; i < filename.length(); i++){
 				try {
 					File f = new File("" + filename.charAt(i));
 					f.getCanonicalFile();
 					
 					if(filename.charAt(i) != '/' && filename.charAt(i) != '\\'){
-						tmpString += filename.charAt(i);
+						validChars += filename.charAt(i);
 					}
 				} catch (Exception e) {}
 			}
 			
-			filename = tmpString;
+			filename = validChars;
 			
 			return filename.replaceAll("(?!\\.)\\p{Punct}", "");
 		}else{
