@@ -300,7 +300,7 @@ public class DownloadsFragment extends SherlockListFragment implements Observer,
 			selectFolderIntent1.putExtra("fileToMove", itemFile);
 			// Request code 1 is handled in onActivityResult. The destination folder comes back
 			// under "destinationFolderToMove".
-			startActivityForResult(selectFolderIntent1, 1);
+			startActivityForResult(selectFolderIntent1, Constants.SELECT_FOLDER_ACTIVITY_CODE);
 		} else if (item.getItemId() == R.id.downloads_popup_menu_share_song) {
 			// *** SHARE VIA CONTEXT MENU ***
 			Intent shareIntent = new Intent();
@@ -393,11 +393,11 @@ public class DownloadsFragment extends SherlockListFragment implements Observer,
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 					// Try deleting all contained files in the folder from the player
-					ArrayList<File> s = new ArrayList<File>();
+					ArrayList<File> folderFiles = new ArrayList<File>();
 					// Collects every file under the folder, at any depth, so that all of them can
 					// be removed from the player before the folder is deleted.
-					FileUtils.getDirectoryFilesRecursively(itemFile, s);
-					BaseApp.getPlayerManager().deleteSongs(s.toArray(new File[s.size()]));
+					FileUtils.getDirectoryFilesRecursively(itemFile, folderFiles);
+					BaseApp.getPlayerManager().deleteSongs(folderFiles.toArray(new File[folderFiles.size()]));
 					// Delete folder and it's contents
 					BaseApp.getDownloadsManager().deleteFolder(itemFile);
 				}
@@ -421,7 +421,7 @@ public class DownloadsFragment extends SherlockListFragment implements Observer,
 			// Show activity for results of directory to save folder into
 			Intent selectFolderIntent2 = new Intent(getActivity(), SelectFolderActivity.class);
 			selectFolderIntent2.putExtra("fileToMove", itemFile);
-			startActivityForResult(selectFolderIntent2, 1);
+			startActivityForResult(selectFolderIntent2, Constants.SELECT_FOLDER_ACTIVITY_CODE);
 		} else if (item.getItemId() == R.id.downloads_popup_menu_rename_folder) {
 			// *** RENAME FOLDER VIA CONTEXT MENU ***
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -438,11 +438,11 @@ public class DownloadsFragment extends SherlockListFragment implements Observer,
 	            public void onClick(DialogInterface dialog, int whichButton) {                        
 	                String newFileName = renameFolderInput.getText().toString();
 	                // Delete child files of this directory from playlist if they are in.
-	                ArrayList<File> s = new ArrayList<File>();
+	                ArrayList<File> folderFiles = new ArrayList<File>();
 					// Child paths change when the folder is renamed, so they are removed from the
 					// playlist using the old paths first.
-					FileUtils.getDirectoryFilesRecursively(itemFile, s);
-					BaseApp.getPlayerManager().deleteSongs(s.toArray(new File[s.size()]));
+					FileUtils.getDirectoryFilesRecursively(itemFile, folderFiles);
+					BaseApp.getPlayerManager().deleteSongs(folderFiles.toArray(new File[folderFiles.size()]));
 					// Rename folder
 					BaseApp.getDownloadsManager().renameFile(itemFile, newFileName);
                     // Dismiss dialog
@@ -480,7 +480,7 @@ public class DownloadsFragment extends SherlockListFragment implements Observer,
 		File destinationFolder;		
 		// Check which request we're responding to
 		switch (requestCode) {
-		case 1:
+		case Constants.SELECT_FOLDER_ACTIVITY_CODE:
 			// Make sure the request was successful
 			if (resultCode == Activity.RESULT_OK) {
 				// The user selected a folder from SelectFolderActivity

@@ -1,5 +1,6 @@
 package com.evdatra.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.util.Log;
@@ -86,7 +87,7 @@ public class FileUtils {
 	}
 	
 	public static PairObject getUserSelectedRootFolderPath() throws RootFolderException{
-		SharedPreferences pref = BaseApp.getAppContext().getSharedPreferences("userSelectedRootFolderPreferences", 0);
+		SharedPreferences pref = BaseApp.getAppContext().getSharedPreferences("userSelectedRootFolderPreferences", Context.MODE_PRIVATE);
 		String rootFolderPath = pref.getString("userSelectedRootFolder", "");
 		String rootFolderPathExtStorage = pref.getString("userSelectedRootFolderInExtStorage", "");
 		PairObject path;
@@ -184,19 +185,19 @@ public class FileUtils {
 	
 	public static String fixFilename(String filename){
 		if(filename != null){
-			String tmpString = "";
+			String validChars = "";
 			for(int i = 0; i < filename.length(); i++){
 				try {
 					File f = new File("" + filename.charAt(i));
 					f.getCanonicalFile();
 					
 					if(filename.charAt(i) != '/' && filename.charAt(i) != '\\'){
-						tmpString += filename.charAt(i);
+						validChars += filename.charAt(i);
 					}
 				} catch (Exception e) {}
 			}
 			
-			filename = tmpString;
+			filename = validChars;
 			
 			return filename.replaceAll("(?!\\.)\\p{Punct}", "");
 		}else{
