@@ -200,15 +200,15 @@ public class GroovesharkClient implements Serializable
 
 		String sessionId = "";
 		String responseHeader = null;
-		String defaultEncoding = null;
+		String headerKey = null;
 		// Header index 0 is the status line and has no key, so the scan starts at 1. Starting at 0
 		// would end the loop at once. Only the value returned for the first Set-Cookie name is
 		// examined.
-		for (int i = 1; (defaultEncoding = response.getHeaderFieldKey(i)) != null; i++)
+		for (int i = 1; (headerKey = response.getHeaderFieldKey(i)) != null; i++)
 		{
-			if (defaultEncoding.equalsIgnoreCase("Set-Cookie"))
+			if (headerKey.equalsIgnoreCase("Set-Cookie"))
 			{
-				responseHeader = response.getHeaderField(defaultEncoding);
+				responseHeader = response.getHeaderField(headerKey);
 				break;
 			}
 		}
@@ -226,17 +226,17 @@ public class GroovesharkClient implements Serializable
 
 				String countryStr = "\"country\":{";
 				// The -1 steps back onto the '{' so the JSON object is taken whole. With the
-				// marker at 100, cow = 100 + 11 - 1 = 110.
-				int cow = html.indexOf(countryStr) + countryStr.length() - 1;
+				// marker at 100, countryStart = 100 + 11 - 1 = 110.
+				int countryStart = html.indexOf(countryStr) + countryStr.length() - 1;
 
 				if (html.contains(countryStr))
 				{
 					// The object ends at the first '}', so this assumes a country object with no
 					// nested braces.
-					int end = html.indexOf("}", cow) + 1;
-					String desc = html.substring(cow, end);
+					int end = html.indexOf("}", countryStart) + 1;
+					String countryJson = html.substring(countryStart, end);
 					Gson gson = new Gson();
-					myCountry = gson.fromJson(desc, new TypeToken<GroovesharkCountry>()
+					myCountry = gson.fromJson(countryJson, new TypeToken<GroovesharkCountry>()
 					{
 					}.getType());
 				} else
