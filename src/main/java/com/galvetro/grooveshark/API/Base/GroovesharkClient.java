@@ -156,9 +156,9 @@ public class GroovesharkClient implements Serializable
 	 */
 	private String GetCommunicationToken() throws Exception
 	{
-		CommunicationToken m = new CommunicationToken();
-		CommunicationToken.GetCommunicationTokenRequest req = m.new GetCommunicationTokenRequest(this);
-		req.Parameter = m.new GetCommunicationTokenParams();
+		CommunicationToken ser = new CommunicationToken();
+		CommunicationToken.GetCommunicationTokenRequest req = ser.new GetCommunicationTokenRequest(this);
+		req.Parameter = ser.new GetCommunicationTokenParams();
 		req.Parameter.secretKey = mySecretKey;
 		CommunicationToken.GetCommunicationTokenResponse res = req.MakeRequest();
 		return res.result;
@@ -166,9 +166,9 @@ public class GroovesharkClient implements Serializable
 
 	private GroovesharkCountry GetGrooveCountry() throws Exception
 	{
-		GetCountry m = new GetCountry();
-		GetCountry.GetCountryRequest req = m.new GetCountryRequest(this);
-		req.Parameter = m.new GetCountryParams();
+		GetCountry ser = new GetCountry();
+		GetCountry.GetCountryRequest req = ser.new GetCountryRequest(this);
+		req.Parameter = ser.new GetCountryParams();
 		GetCountry.GetCountryResponse res = req.MakeRequest();
 		return res.result;
 	}
@@ -406,9 +406,9 @@ public class GroovesharkClient implements Serializable
 	{
 		CheckConnect();
 
-		ArtistGetSongs album = new ArtistGetSongs();
-		ArtistGetSongs.ArtistGetSongsRequest req = album.new ArtistGetSongsRequest(this);
-		req.Parameter = album.new ArtistGetSongsParams();
+		ArtistGetSongs ser = new ArtistGetSongs();
+		ArtistGetSongs.ArtistGetSongsRequest req = ser.new ArtistGetSongsRequest(this);
+		req.Parameter = ser.new ArtistGetSongsParams();
 
 		req.Parameter.artistID = song.ArtistID;
 		req.Parameter.isVerified = song.IsVerified;
@@ -456,12 +456,12 @@ public class GroovesharkClient implements Serializable
 		CheckConnect();
 		GetStreamKeyFromSongIDEx.GetStreamKeyFromSongIDExResponse response = GetStreamKey(SongId);
 
-		GetMusicStream stream = new GetMusicStream();
-		GetMusicStream.GetMusicStreamRequest responseStream = stream.new GetMusicStreamRequest(this);
-		responseStream.streamKey = response.result.streamKey;
-		responseStream.ip = response.result.ip;
-		responseStream.id = SongId;
-		GetMusicStream.GetMusicStreamResponse res = responseStream.MakeRequest();
+		GetMusicStream ser = new GetMusicStream();
+		GetMusicStream.GetMusicStreamRequest req = ser.new GetMusicStreamRequest(this);
+		req.streamKey = response.result.streamKey;
+		req.ip = response.result.ip;
+		req.id = SongId;
+		GetMusicStream.GetMusicStreamResponse res = req.MakeRequest();
 		return res.result;
 	}
 
@@ -475,23 +475,23 @@ public class GroovesharkClient implements Serializable
 		GetStreamKeyFromSongIDEx.GetStreamKeyFromSongIDExResponse response = null;
 		try
 		{
-			GetStreamKeyFromSongIDEx.GetStreamKeyFromSongIDExRequest streamKey;
-			GetStreamKeyFromSongIDEx gStre = new GetStreamKeyFromSongIDEx();
-			streamKey = gStre.new GetStreamKeyFromSongIDExRequest(this);
-			streamKey.Parameter = gStre.new GetStreamKeyFromSongIDExParams();
-			streamKey.Parameter.songID = SongId;
-			streamKey.Parameter.country = Country();
-			response = streamKey.MakeRequest();
+			GetStreamKeyFromSongIDEx.GetStreamKeyFromSongIDExRequest req;
+			GetStreamKeyFromSongIDEx ser = new GetStreamKeyFromSongIDEx();
+			req = ser.new GetStreamKeyFromSongIDExRequest(this);
+			req.Parameter = ser.new GetStreamKeyFromSongIDExParams();
+			req.Parameter.songID = SongId;
+			req.Parameter.country = Country();
+			response = req.MakeRequest();
 		} catch (Exception ex)
 		{
 			// Fall back to the multi-song stream key request
-			GetStreamKeysFromSongIDs.GetStreamKeysFromSongIDsRequest streamKey;
-			GetStreamKeysFromSongIDs gStre = new GetStreamKeysFromSongIDs();
-			streamKey = gStre.new GetStreamKeysFromSongIDsRequest(this);
-			streamKey.Parameter = gStre.new GetStreamKeysFromSongIDsParams();
-			streamKey.Parameter.songIDs = new int[] { SongId };
-			streamKey.Parameter.country = Country();
-			GetStreamKeysFromSongIDs.GetStreamKeysFromSongIDsResponse response2 = streamKey.MakeRequest();
+			GetStreamKeysFromSongIDs.GetStreamKeysFromSongIDsRequest req;
+			GetStreamKeysFromSongIDs ser = new GetStreamKeysFromSongIDs();
+			req = ser.new GetStreamKeysFromSongIDsRequest(this);
+			req.Parameter = ser.new GetStreamKeysFromSongIDsParams();
+			req.Parameter.songIDs = new int[] { SongId };
+			req.Parameter.country = Country();
+			GetStreamKeysFromSongIDs.GetStreamKeysFromSongIDsResponse response2 = req.MakeRequest();
 			// Still null when the first MakeRequest threw, so a response object is made to hold
 			// the result.
 			if (response == null)
@@ -521,12 +521,12 @@ public class GroovesharkClient implements Serializable
 	public GetArtistAutocomplete.GetArtistAutocompleteResponse GetArtistAutocomplete(String search) throws Exception
 	{
 		CheckConnect();
-		GetArtistAutocomplete loadSong = new GetArtistAutocomplete();
-		GetArtistAutocomplete.GetArtistAutocompleteRequest song = loadSong.new GetArtistAutocompleteRequest(this);
-		song.Parameter = loadSong.new GetArtistAutocompleteParams();
+		GetArtistAutocomplete ser = new GetArtistAutocomplete();
+		GetArtistAutocomplete.GetArtistAutocompleteRequest req = ser.new GetArtistAutocompleteRequest(this);
+		req.Parameter = ser.new GetArtistAutocompleteParams();
 
-		song.Parameter.query = search;
-		GetArtistAutocomplete.GetArtistAutocompleteResponse res = song.MakeRequest();
+		req.Parameter.query = search;
+		GetArtistAutocomplete.GetArtistAutocompleteResponse res = req.MakeRequest();
 		return res;
 	}
 
