@@ -126,8 +126,7 @@ public class GroovesharkClient implements Serializable
 
 			// Each connect gets a fresh random user id in upper case, e.g.
 			// "3F2504E0-4F89-11D3-9A0C-0305E82C3301".
-			UUID uuid = UUID.randomUUID();
-			myUserId = uuid.toString().toUpperCase();
+			myUserId = UUID.randomUUID().toString().toUpperCase();
 			mySessionId = GetGroovesharkSessionId();
 			mySecretKey = HashHelper.GetMD5Hash(mySessionId);
 			myCommunicationToken = GetCommunicationToken();
@@ -526,8 +525,7 @@ public class GroovesharkClient implements Serializable
 		req.Parameter = ser.new GetArtistAutocompleteParams();
 
 		req.Parameter.query = search;
-		GetArtistAutocomplete.GetArtistAutocompleteResponse res = req.MakeRequest();
-		return res;
+		return req.MakeRequest();
 	}
 
 	public UserGetPlaylists.UserGetPlaylistsResponse GetPlaylists(int userId) throws Exception
@@ -538,8 +536,7 @@ public class GroovesharkClient implements Serializable
 		req.Parameter = ser.new UserGetPlaylistsParams();
 		req.Parameter.userID = userId;
 
-		UserGetPlaylists.UserGetPlaylistsResponse res = req.MakeRequest();
-		return res;
+		return req.MakeRequest();
 	}
 
 	public PlaylistGetSongs.PlaylistGetSongsResponse GetPlaylistSongs(int playlistId) throws Exception
