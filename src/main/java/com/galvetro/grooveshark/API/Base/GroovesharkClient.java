@@ -126,8 +126,7 @@ public class GroovesharkClient implements Serializable
 
 			// Each connect gets a fresh random user id in upper case, e.g.
 			// "3F2504E0-4F89-11D3-9A0C-0305E82C3301".
-			UUID uuid = UUID.randomUUID();
-			myUserId = uuid.toString().toUpperCase();
+			myUserId = UUID.randomUUID().toString().toUpperCase();
 			mySessionId = GetGroovesharkSessionId();
 			mySecretKey = HashHelper.GetMD5Hash(mySessionId);
 			myCommunicationToken = GetCommunicationToken();
@@ -156,9 +155,9 @@ public class GroovesharkClient implements Serializable
 	 */
 	private String GetCommunicationToken() throws Exception
 	{
-		CommunicationToken m = new CommunicationToken();
-		CommunicationToken.GetCommunicationTokenRequest req = m.new GetCommunicationTokenRequest(this);
-		req.Parameter = m.new GetCommunicationTokenParams();
+		CommunicationToken ser = new CommunicationToken();
+		CommunicationToken.GetCommunicationTokenRequest req = ser.new GetCommunicationTokenRequest(this);
+		req.Parameter = ser.new GetCommunicationTokenParams();
 		req.Parameter.secretKey = mySecretKey;
 		CommunicationToken.GetCommunicationTokenResponse res = req.MakeRequest();
 		return res.result;
@@ -166,9 +165,9 @@ public class GroovesharkClient implements Serializable
 
 	private GroovesharkCountry GetGrooveCountry() throws Exception
 	{
-		GetCountry m = new GetCountry();
-		GetCountry.GetCountryRequest req = m.new GetCountryRequest(this);
-		req.Parameter = m.new GetCountryParams();
+		GetCountry ser = new GetCountry();
+		GetCountry.GetCountryRequest req = ser.new GetCountryRequest(this);
+		req.Parameter = ser.new GetCountryParams();
 		GetCountry.GetCountryResponse res = req.MakeRequest();
 		return res.result;
 	}
@@ -200,15 +199,15 @@ public class GroovesharkClient implements Serializable
 
 		String sessionId = "";
 		String responseHeader = null;
-		String defaultEncoding = null;
+		String headerKey = null;
 		// Header index 0 is the status line and has no key, so the scan starts at 1. Starting at 0
 		// would end the loop at once. Only the value returned for the first Set-Cookie name is
 		// examined.
-		for (int i = 1; (defaultEncoding = response.getHeaderFieldKey(i)) != null; i++)
+		for (int i = 1; (headerKey = response.getHeaderFieldKey(i)) != null; i++)
 		{
-			if (defaultEncoding.equalsIgnoreCase("Set-Cookie"))
+			if (headerKey.equalsIgnoreCase("Set-Cookie"))
 			{
-				responseHeader = response.getHeaderField(defaultEncoding);
+				responseHeader = response.getHeaderField(headerKey);
 				break;
 			}
 		}
@@ -226,17 +225,17 @@ public class GroovesharkClient implements Serializable
 
 				String countryStr = "\"country\":{";
 				// The -1 steps back onto the '{' so the JSON object is taken whole. With the
-				// marker at 100, cow = 100 + 11 - 1 = 110.
-				int cow = html.indexOf(countryStr) + countryStr.length() - 1;
+				// marker at 100, countryStart = 100 + 11 - 1 = 110.
+				int countryStart = html.indexOf(countryStr) + countryStr.length() - 1;
 
 				if (html.contains(countryStr))
 				{
 					// The object ends at the first '}', so this assumes a country object with no
 					// nested braces.
-					int end = html.indexOf("}", cow) + 1;
-					String desc = html.substring(cow, end);
+					int end = html.indexOf("}", countryStart) + 1;
+					String countryJson = html.substring(countryStart, end);
 					Gson gson = new Gson();
-					myCountry = gson.fromJson(desc, new TypeToken<GroovesharkCountry>()
+					myCountry = gson.fromJson(countryJson, new TypeToken<GroovesharkCountry>()
 					{
 					}.getType());
 				} else
@@ -406,9 +405,9 @@ public class GroovesharkClient implements Serializable
 	{
 		CheckConnect();
 
-		ArtistGetSongs album = new ArtistGetSongs();
-		ArtistGetSongs.ArtistGetSongsRequest req = album.new ArtistGetSongsRequest(this);
-		req.Parameter = album.new ArtistGetSongsParams();
+		ArtistGetSongs ser = new ArtistGetSongs();
+		ArtistGetSongs.ArtistGetSongsRequest req = ser.new ArtistGetSongsRequest(this);
+		req.Parameter = ser.new ArtistGetSongsParams();
 
 		req.Parameter.artistID = song.ArtistID;
 		req.Parameter.isVerified = song.IsVerified;
@@ -456,12 +455,12 @@ public class GroovesharkClient implements Serializable
 		CheckConnect();
 		GetStreamKeyFromSongIDEx.GetStreamKeyFromSongIDExResponse response = GetStreamKey(SongId);
 
-		GetMusicStream stream = new GetMusicStream();
-		GetMusicStream.GetMusicStreamRequest responseStream = stream.new GetMusicStreamRequest(this);
-		responseStream.streamKey = response.result.streamKey;
-		responseStream.ip = response.result.ip;
-		responseStream.id = SongId;
-		GetMusicStream.GetMusicStreamResponse res = responseStream.MakeRequest();
+		GetMusicStream ser = new GetMusicStream();
+		GetMusicStream.GetMusicStreamRequest req = ser.new GetMusicStreamRequest(this);
+		req.streamKey = response.result.streamKey;
+		req.ip = response.result.ip;
+		req.id = SongId;
+		GetMusicStream.GetMusicStreamResponse res = req.MakeRequest();
 		return res.result;
 	}
 
@@ -475,23 +474,23 @@ public class GroovesharkClient implements Serializable
 		GetStreamKeyFromSongIDEx.GetStreamKeyFromSongIDExResponse response = null;
 		try
 		{
-			GetStreamKeyFromSongIDEx.GetStreamKeyFromSongIDExRequest streamKey;
-			GetStreamKeyFromSongIDEx gStre = new GetStreamKeyFromSongIDEx();
-			streamKey = gStre.new GetStreamKeyFromSongIDExRequest(this);
-			streamKey.Parameter = gStre.new GetStreamKeyFromSongIDExParams();
-			streamKey.Parameter.songID = SongId;
-			streamKey.Parameter.country = Country();
-			response = streamKey.MakeRequest();
+			GetStreamKeyFromSongIDEx.GetStreamKeyFromSongIDExRequest req;
+			GetStreamKeyFromSongIDEx ser = new GetStreamKeyFromSongIDEx();
+			req = ser.new GetStreamKeyFromSongIDExRequest(this);
+			req.Parameter = ser.new GetStreamKeyFromSongIDExParams();
+			req.Parameter.songID = SongId;
+			req.Parameter.country = Country();
+			response = req.MakeRequest();
 		} catch (Exception ex)
 		{
 			// Fall back to the multi-song stream key request
-			GetStreamKeysFromSongIDs.GetStreamKeysFromSongIDsRequest streamKey;
-			GetStreamKeysFromSongIDs gStre = new GetStreamKeysFromSongIDs();
-			streamKey = gStre.new GetStreamKeysFromSongIDsRequest(this);
-			streamKey.Parameter = gStre.new GetStreamKeysFromSongIDsParams();
-			streamKey.Parameter.songIDs = new int[] { SongId };
-			streamKey.Parameter.country = Country();
-			GetStreamKeysFromSongIDs.GetStreamKeysFromSongIDsResponse response2 = streamKey.MakeRequest();
+			GetStreamKeysFromSongIDs.GetStreamKeysFromSongIDsRequest req;
+			GetStreamKeysFromSongIDs ser = new GetStreamKeysFromSongIDs();
+			req = ser.new GetStreamKeysFromSongIDsRequest(this);
+			req.Parameter = ser.new GetStreamKeysFromSongIDsParams();
+			req.Parameter.songIDs = new int[] { SongId };
+			req.Parameter.country = Country();
+			GetStreamKeysFromSongIDs.GetStreamKeysFromSongIDsResponse response2 = req.MakeRequest();
 			// Still null when the first MakeRequest threw, so a response object is made to hold
 			// the result.
 			if (response == null)
@@ -521,13 +520,12 @@ public class GroovesharkClient implements Serializable
 	public GetArtistAutocomplete.GetArtistAutocompleteResponse GetArtistAutocomplete(String search) throws Exception
 	{
 		CheckConnect();
-		GetArtistAutocomplete loadSong = new GetArtistAutocomplete();
-		GetArtistAutocomplete.GetArtistAutocompleteRequest song = loadSong.new GetArtistAutocompleteRequest(this);
-		song.Parameter = loadSong.new GetArtistAutocompleteParams();
+		GetArtistAutocomplete ser = new GetArtistAutocomplete();
+		GetArtistAutocomplete.GetArtistAutocompleteRequest req = ser.new GetArtistAutocompleteRequest(this);
+		req.Parameter = ser.new GetArtistAutocompleteParams();
 
-		song.Parameter.query = search;
-		GetArtistAutocomplete.GetArtistAutocompleteResponse res = song.MakeRequest();
-		return res;
+		req.Parameter.query = search;
+		return req.MakeRequest();
 	}
 
 	public UserGetPlaylists.UserGetPlaylistsResponse GetPlaylists(int userId) throws Exception
@@ -538,8 +536,7 @@ public class GroovesharkClient implements Serializable
 		req.Parameter = ser.new UserGetPlaylistsParams();
 		req.Parameter.userID = userId;
 
-		UserGetPlaylists.UserGetPlaylistsResponse res = req.MakeRequest();
-		return res;
+		return req.MakeRequest();
 	}
 
 	public PlaylistGetSongs.PlaylistGetSongsResponse GetPlaylistSongs(int playlistId) throws Exception
