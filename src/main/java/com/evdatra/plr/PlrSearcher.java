@@ -85,8 +85,8 @@ public class PlrSearcher implements SearchSongs{
 			if(result==null){
 				callback.resultsFound(new PairObject<SearchEnginesTypesEnum, SongData[]>(PlrSearcher.getType(), null), null);
 			}else{
-				final SongData[] sguResults = (SongData[])result;
-				callback.resultsFound(new PairObject<SearchEnginesTypesEnum, SongData[]>(PlrSearcher.getType(), sguResults), null);
+				final SongData[] plrResults = (SongData[])result;
+				callback.resultsFound(new PairObject<SearchEnginesTypesEnum, SongData[]>(PlrSearcher.getType(), plrResults), null);
 			}
 	    }
 	}
