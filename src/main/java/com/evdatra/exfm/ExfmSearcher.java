@@ -146,16 +146,16 @@ public class ExfmSearcher implements SearchSongs {
         }
 
         @Override
-        protected void onPostExecute(final Object obj) {
+        protected void onPostExecute(final Object result) {
 
             // A null result is passed on as a null array so the receiver can tell a failure apart
             // from no results.
-            if (obj == null) {
+            if (result == null) {
                 callback.resultsFound(new PairObject<SearchEnginesTypesEnum, SongData[]>(getType(), null), null);
             }
             else {
 
-                SongData[] exfmResults = (SongData[]) obj;
+                SongData[] exfmResults = (SongData[]) result;
 
                 callback.resultsFound(new PairObject<SearchEnginesTypesEnum, SongData[]>(getType(), exfmResults), null);
             }

@@ -150,11 +150,11 @@ public class MpskSearcher implements SearchSongs {
 		}
 
 		@Override
-		protected void onPostExecute(final Object obj) {
+		protected void onPostExecute(final Object result) {
 
-			if (obj != null) {
+			if (result != null) {
 
-				SongData[] mpskResults = (SongData[]) obj;
+				SongData[] mpskResults = (SongData[]) result;
 
 				// At most 60 results are passed on. For example, 75 matches give the first 60, and
 				// 10 matches give all 10.

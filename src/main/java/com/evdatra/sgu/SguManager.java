@@ -76,12 +76,12 @@ public class SguManager {
 		}
 		
 		@Override
-		protected void onPostExecute(Object param) {
+		protected void onPostExecute(Object result) {
 			
-			if(param == null) {
+			if(result == null) {
 				callback.sguSongUrlRetrieved(SguSongUrlRetrieverStatus.ERROR, null);
 			} else {
-				callback.sguSongUrlRetrieved(SguSongUrlRetrieverStatus.SUCCESS, (SongData) param);
+				callback.sguSongUrlRetrieved(SguSongUrlRetrieverStatus.SUCCESS, (SongData) result);
 			}
 		}
 		

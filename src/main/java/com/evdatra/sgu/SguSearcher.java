@@ -111,12 +111,12 @@ public class SguSearcher implements SearchSongs {
 		}
 		
 		@Override
-		protected void onPostExecute(Object param) {
+		protected void onPostExecute(Object result) {
 			
-			if(param == null) {
+			if(result == null) {
 				callback.resultsFound(new PairObject(getType(), null), null);
 			} else {
-				SongData[] sguResults = (SongData[]) param;
+				SongData[] sguResults = (SongData[]) result;
 				callback.resultsFound(new PairObject(getType(), sguResults), null);
 			}
 		}

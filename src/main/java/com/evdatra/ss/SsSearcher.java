@@ -95,12 +95,12 @@ public class SsSearcher implements SearchSongs {
 		}
 
 		@Override
-		protected void onPostExecute(Object param) {
+		protected void onPostExecute(Object result) {
 			
-			if(param == null) {
+			if(result == null) {
 				callback.resultsFound(new PairObject(getType(), null), null);
 			} else {
-				SongData[] ssResults = (SongData[]) param;
+				SongData[] ssResults = (SongData[]) result;
 				callback.resultsFound(new PairObject(getType(), ssResults), null);
 			}
 		}

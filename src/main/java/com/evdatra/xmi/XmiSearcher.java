@@ -83,12 +83,12 @@ public class XmiSearcher implements SearchSongs {
 		}
 
 		@Override
-		protected void onPostExecute(Object param) {
+		protected void onPostExecute(Object result) {
 			
-			if(param == null) {
+			if(result == null) {
 				callback.resultsFound(new PairObject(getType(), null), null);
 			} else {
-				SongData[] xmiResults = (SongData[]) param;
+				SongData[] xmiResults = (SongData[]) result;
 				callback.resultsFound(new PairObject(getType(), xmiResults), null);
 			}
 		}
