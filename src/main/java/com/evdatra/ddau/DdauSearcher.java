@@ -130,7 +130,7 @@ public class DdauSearcher implements SearchSongs {
 	    	if (ddauResults != null)
 	    	{
 	    		//Maximum of 60 results
-	    		Integer count = (ddauResults.length < 60) ? ddauResults.length : 60;
+	    		int count = (ddauResults.length < 60) ? ddauResults.length : 60;
 	    		
 	    		SongData[] results = new SongData[count];
 	    		

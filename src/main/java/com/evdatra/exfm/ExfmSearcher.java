@@ -94,7 +94,7 @@ public class ExfmSearcher implements SearchSongs {
 
                 // The status code in the response body is checked. Any value other than 200 gives
                 // an empty array, not null.
-                Integer statusCode = jso.getInt("status_code");
+                int statusCode = jso.getInt("status_code");
 
                 if (statusCode == 200) {
 

@@ -158,7 +158,7 @@ public class MpskSearcher implements SearchSongs {
 
 				// At most 60 results are passed on. For example, 75 matches give the first 60, and
 				// 10 matches give all 10.
-				Integer maxLimit = mpskResults.length < 60 ? mpskResults.length : 60;
+				int maxLimit = mpskResults.length < 60 ? mpskResults.length : 60;
 
 				SongData[] results = new SongData[maxLimit];
 
