@@ -86,9 +86,9 @@ public class ExfmSearcher implements SearchSongs {
 
             try {
 
-                String html = getRequest(exfmUrl);
+                String response = getRequest(exfmUrl);
 
-                JSONObject jso = new JSONObject(html);
+                JSONObject jso = new JSONObject(response);
 
                 ArrayList<SongData> sdList = new ArrayList<SongData>();
 
