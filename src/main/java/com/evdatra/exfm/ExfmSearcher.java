@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,7 +97,7 @@ public class ExfmSearcher implements SearchSongs {
                 // an empty array, not null.
                 int statusCode = jso.getInt("status_code");
 
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
 
                     JSONArray jsa = jso.getJSONArray("songs");
 
