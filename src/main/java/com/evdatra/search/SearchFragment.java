@@ -75,7 +75,7 @@ public class SearchFragment extends SherlockListFragment implements Observer, Me
 	private LinearLayout spellCorrectionLayout;
 	private LinearLayout criticActualizationLayout;
 	private Button buyThisAppButton;
-	private AlertDialog builder;
+	private AlertDialog previewDialog;
 	private MoPubView moPubView;
 	private boolean showEmptySearchScreenBanner;
 	// Preview
@@ -316,9 +316,9 @@ public class SearchFragment extends SherlockListFragment implements Observer, Me
 					nle.notify(ps.getSongData().getSongId());
 				}
 				// Dismiss the alert dialog
-				if (builder != null) {
-					builder.dismiss();
-					builder = null;
+				if (previewDialog != null) {
+					previewDialog.dismiss();
+					previewDialog = null;
 				}
 				NotificationMessage.showMessage(getActivity(), BaseApp.getAppContext().getString(R.string.search_preview_failed_title), BaseApp.getAppContext().getString(R.string.search_preview_failed_message));
 			}
@@ -441,14 +441,14 @@ public class SearchFragment extends SherlockListFragment implements Observer, Me
 	}
 
 	/**
-	 * Opens a modal preview dialog for one song and starts playback. The builder field holds the
+	 * Opens a modal preview dialog for one song and starts playback. The previewDialog field holds the
 	 * open dialog so that close, cancel and error can all dismiss it once and then clear it.
 	 */
 	private void showPreviewPlayer(final SongData sd) {
 		// Create one alert dialog
-		builder = new AlertDialog.Builder(getActivity()).create();
-		builder.setCanceledOnTouchOutside(false);
-		builder.setTitle(R.string.search_preview);
+		previewDialog = new AlertDialog.Builder(getActivity()).create();
+		previewDialog.setCanceledOnTouchOutside(false);
+		previewDialog.setTitle(R.string.search_preview);
 		// Inflate the preview view
 		View view = getActivity().getLayoutInflater().inflate(R.layout.search_preview_layout, null);
 		((TextView) view.findViewById(R.id.preview_songname_textview1)).setText(sd.getSongName());
@@ -494,25 +494,25 @@ public class SearchFragment extends SherlockListFragment implements Observer, Me
 			@Override
 			public void onClick(View v) {
 				previewManager.stopPreviewSong();
-				if (builder != null) {
-					builder.dismiss();
-					builder = null;
+				if (previewDialog != null) {
+					previewDialog.dismiss();
+					previewDialog = null;
 				}
 			}
 		});
-		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		previewDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				previewManager.stopPreviewSong();
-				if (builder != null) {
-					builder.dismiss();
-					builder = null;
+				if (previewDialog != null) {
+					previewDialog.dismiss();
+					previewDialog = null;
 				}
 			}
 		});
 		try {
-			builder.setView(view);
-			builder.show();
+			previewDialog.setView(view);
+			previewDialog.show();
 			// Start preview
 			if (!(sd.getSearchEngine() == SearchEnginesTypesEnum.GVS_SEARCH_ENGINE)) {
 				previewManager.startPreviewSong(sd);
