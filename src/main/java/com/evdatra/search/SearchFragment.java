@@ -349,8 +349,7 @@ public class SearchFragment extends SherlockListFragment implements Observer, Me
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View layoutView = null;
-		layoutView = inflater.inflate(R.layout.search_layout, container, false);
+		View layoutView = inflater.inflate(R.layout.search_layout, container, false);
 		searchButton = (Button) layoutView.findViewById(R.id.search_search_button1);
 		removeQueryText = (ImageButton) layoutView.findViewById(R.id.search_remove_query_button1);
 		queryText = (AutoCompleteTextView) layoutView.findViewById(R.id.search_query_text1);
