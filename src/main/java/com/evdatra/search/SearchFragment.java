@@ -707,28 +707,28 @@ public class SearchFragment extends SherlockListFragment implements Observer, Me
 	}
 
 	@Override
-	public void onBannerClicked(MoPubView arg0) {
+	public void onBannerClicked(MoPubView banner) {
 		// Registering clicks on the empty search screen banner
 		AdvertisingTracker.mopubEmptySearchScreenBannerClicked();
 	}
 
 	@Override
-	public void onBannerCollapsed(MoPubView arg0) {
+	public void onBannerCollapsed(MoPubView banner) {
 
 	}
 
 	@Override
-	public void onBannerExpanded(MoPubView arg0) {
+	public void onBannerExpanded(MoPubView banner) {
 
 	}
 
 	@Override
-	public void onBannerFailed(MoPubView arg0, MoPubErrorCode errorCode) {
+	public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
 
 	}
 
 	@Override
-	public void onBannerLoaded(MoPubView arg0) {
+	public void onBannerLoaded(MoPubView banner) {
 		// Register empty search screen ad shown
 		AdvertisingTracker.mopubEmptySearchScreenBannerPrinted();
 	}
