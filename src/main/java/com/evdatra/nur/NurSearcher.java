@@ -86,8 +86,7 @@ public class NurSearcher implements SearchSongs {
 
         		}
 
-        		SongData[] songsArray = sdList.toArray(new SongData[sdList.size()]);
-        		return songsArray;
+        		return sdList.toArray(new SongData[sdList.size()]);
 
         	}catch(Exception e){
         		Log.e("NurSearcher:doInBackground", e.toString());
