@@ -22,14 +22,14 @@ public class NotifyLinkError {
 	/**
 	 * Notify a failed link into the main notify dispatch server.
 	 * 
-	 * @param url
-	 *            The link that failed.
+	 * @param songId
+	 *            The id of the song whose link failed.
 	 * @return Nothing.
 	 */
-	public void notify(final String url) {
+	public void notify(final String songId) {
 
 		// This is fire-and-forget. The caller gets no result and no error back.
-		new NotifyLinkErrorsAsyncTask().execute(url);
+		new NotifyLinkErrorsAsyncTask().execute(songId);
 	}
 
 	/**
@@ -42,13 +42,13 @@ public class NotifyLinkError {
 		@Override
 		protected Void doInBackground(final Object... params) {
 
-			String linkURL = (String) params[0];
+			String songId = (String) params[0];
 
 			try {
 
 				// The whole request body is the single "link" parameter.
 				ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>(1);
-				nvps.add(new BasicNameValuePair("link", linkURL));
+				nvps.add(new BasicNameValuePair("link", songId));
 
 				postAPIRequest(Configuration.D_N_U, nvps);
 			}
