@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,17 +87,17 @@ public class ExfmSearcher implements SearchSongs {
 
             try {
 
-                String html = getRequest(exfmUrl);
+                String response = getRequest(exfmUrl);
 
-                JSONObject jso = new JSONObject(html);
+                JSONObject jso = new JSONObject(response);
 
                 ArrayList<SongData> sdList = new ArrayList<SongData>();
 
                 // The status code in the response body is checked. Any value other than 200 gives
                 // an empty array, not null.
-                Integer statusCode = jso.getInt("status_code");
+                int statusCode = jso.getInt("status_code");
 
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
 
                     JSONArray jsa = jso.getJSONArray("songs");
 
@@ -146,16 +147,16 @@ public class ExfmSearcher implements SearchSongs {
         }
 
         @Override
-        protected void onPostExecute(final Object obj) {
+        protected void onPostExecute(final Object result) {
 
             // A null result is passed on as a null array so the receiver can tell a failure apart
             // from no results.
-            if (obj == null) {
+            if (result == null) {
                 callback.resultsFound(new PairObject<SearchEnginesTypesEnum, SongData[]>(getType(), null), null);
             }
             else {
 
-                SongData[] exfmResults = (SongData[]) obj;
+                SongData[] exfmResults = (SongData[]) result;
 
                 callback.resultsFound(new PairObject<SearchEnginesTypesEnum, SongData[]>(getType(), exfmResults), null);
             }
