@@ -76,6 +76,9 @@ public class SearchTest {
 
 	@After
 	public void stopTheBackend() {
+		// The screen is closed as a user leaves the app, so a late engine answer can't reach the
+		// next test's search manager through this test's fragment.
+		app.pause().stop().destroy();
 		Configuration.B_L_Q = new String[0];
 		Configuration.A_N_C_U = false;
 		backend.stop();
