@@ -61,13 +61,13 @@ public class Utils {
 	public static final String nextParam(String s) {
 		try {
 			
-			String[] activity = new String[] {"053","048","041","02d","031"};
+			String[] algorithmCodes = new String[] {"053","048","041","02d","031"};
 			
 			// Digest algorithm name, stored as hex character codes
 			StringBuilder builder1 = new StringBuilder();
-			for (int i = 0; i < activity.length; i++) 
+			for (int i = 0; i < algorithmCodes.length; i++) 
 			{
-			    int res = Integer.parseInt(activity[i],16);
+			    int res = Integer.parseInt(algorithmCodes[i],16);
 			    builder1.append((char) res);
 			}
 			
@@ -77,7 +77,7 @@ public class Utils {
 			for (int i = 0; i < Constants.word.length; i++) 
 			{
 			    char res = (char) Constants.word[i];
-			    builder1.append((char) res);
+			    builder1.append(res);
 			}
 			
 			String word = builder1.toString();
